@@ -1,0 +1,58 @@
+package com.belvibex.crm.core.models.response.stock.realestate.item;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+/**
+ * One category's attribute structure, split by input kind: "select", "user_input" and "check"
+ * lists. Each list is null when its key is missing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class AttributesStockStructureResource {
+
+    @JsonProperty("category_name")
+    private String mCategoryName;
+
+    @JsonProperty("select")
+    private List<AttributesStockStructure> mSelect;
+
+    @JsonProperty("user_input")
+    private List<AttributesStockStructure> mUserInput;
+
+    @JsonProperty("check")
+    private List<AttributesStockStructure> mCheck;
+
+    public String getCategoryName() {
+        return mCategoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        mCategoryName = categoryName;
+    }
+
+    public List<AttributesStockStructure> getSelect() {
+        return mSelect;
+    }
+
+    public void setSelect(List<AttributesStockStructure> select) {
+        mSelect = select;
+    }
+
+    public List<AttributesStockStructure> getUserInput() {
+        return mUserInput;
+    }
+
+    public void setUserInput(List<AttributesStockStructure> userInput) {
+        mUserInput = userInput;
+    }
+
+    public List<AttributesStockStructure> getCheck() {
+        return mCheck;
+    }
+
+    public void setCheck(List<AttributesStockStructure> check) {
+        mCheck = check;
+    }
+}

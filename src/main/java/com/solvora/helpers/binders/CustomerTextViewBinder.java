@@ -1,0 +1,28 @@
+package com.solvora.helpers.binders;
+
+import android.text.TextUtils;
+
+import com.belvibex.crm.core.models.response.leads.cars.item.LeadsCarsCustomerResource;
+
+/**
+ * Builds the customer's display name from first and last name.
+ */
+public class CustomerTextViewBinder extends TextViewBinder<LeadsCarsCustomerResource> {
+    public CustomerTextViewBinder(LeadsCarsCustomerResource data) {
+        super(data);
+    }
+
+    public CustomerTextViewBinder addCustomer() {
+        // The last name is shown only when a first name exists, so a lead with only a last name
+        // renders empty.
+        if (mData != null && !TextUtils.isEmpty(mData.getFirstName())) {
+            append(mData.getFirstName());
+            if (!TextUtils.isEmpty(mData.getLastName())) {
+                // The leading space keeps the names apart because the default separator is added
+                // only between separate append calls.
+                append(String.format(" %s", mData.getLastName()));
+            }
+        }
+        return this;
+    }
+}

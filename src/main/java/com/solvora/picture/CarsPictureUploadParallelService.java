@@ -1,0 +1,20 @@
+package com.solvora.picture;
+
+import com.belvibex.crm.core.picture.PictureUploadParallelService;
+
+/**
+ * Parallel upload service that swaps in the app-specific handler.
+ */
+public class CarsPictureUploadParallelService extends PictureUploadParallelService {
+
+    public CarsPictureUploadParallelService() {
+        super(CarsPictureUploadParallelService.class.getSimpleName());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set after super.onCreate() so this handler replaces whatever the base class set up.
+        mHandler = new CarsPictureUploadHandler(this);
+    }
+}

@@ -44,6 +44,7 @@ public class CrmCarsApplication extends Application implements Application.Activ
     @Override
     public void onCreate() {
         super.onCreate();
+        sInstance = this;
 
         Fabric.with(this, new Crashlytics());
 
@@ -85,8 +86,8 @@ public class CrmCarsApplication extends Application implements Application.Activ
     }
 
     /**
-     * If onCreate has not run, this builds a bare instance that the framework never attached;
-     * sInstance is assigned only here.
+     * The instance the framework created, set in onCreate; if onCreate has not run, this builds a
+     * bare instance that the framework never attached.
      */
     public static CrmCarsApplication getInstance() {
         if (sInstance == null) {

@@ -27,7 +27,7 @@ import com.solvora.activities.LeadsActivity;
 import com.solvora.adapters.LeadRecyclerAdapter;
 import com.solvora.adapters.base.ArrayListRecyclerAdapter;
 import com.solvora.listeners.EndlessRecyclerViewOnScrollListener;
-import com.solvora.ui.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solvora.ui.UiUxUtils;
 
 import java.util.List;

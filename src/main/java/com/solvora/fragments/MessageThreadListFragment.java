@@ -30,7 +30,7 @@ import com.solvora.adapters.base.ArrayListRecyclerAdapter;
 import com.solvora.bi.TrackingInfo;
 import com.solvora.helpers.TransactionHelper;
 import com.solvora.listeners.EndlessRecyclerViewOnScrollListener;
-import com.solvora.ui.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solvora.ui.UiUxUtils;
 
 import java.util.List;

@@ -12,8 +12,7 @@ import android.support.annotation.WorkerThread;
 import com.belvibex.crm.core.helpers.ConnectionHelper;
 import com.belvibex.crm.core.helpers.LogHelper;
 import com.belvibex.crm.core.models.response.stock.pictures.Image;
-import com.belvibex.crm.core.utils.BitmapUtils;
-import com.belvibex.crm.core.utils.FileUtils;
+import com.belvibex.crm.core.utils.PictureUtils;
 import com.belvibex.crm.core.webservices.exceptions.ApiException;
 import com.belvibex.crm.core.webservices.exceptions.TokenException;
 
@@ -69,7 +68,7 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
             // get original file
             File file = new File(data.getPath());
             // get file info
-            String originalDimension = BitmapUtils.getDimension(file.getPath());
+            String originalDimension = PictureUtils.getImageResolution(file.getPath());
             long originalSize = file.length();
             LogHelper.d(PictureUploadService.TAG, String.format("handleActionUpload(id=%d, data=%s, dimension=%s, size=%d)", id, data, originalDimension, originalSize));
             // get network
@@ -92,7 +91,7 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
                 mHandler.sendError(id, data, e);
             } else {
                 // get file info
-                String compressedDimension = BitmapUtils.getDimension(file.getPath());
+                String compressedDimension = PictureUtils.getImageResolution(file.getPath());
                 long compressedSize = file.length();
                 LogHelper.d(PictureUploadService.TAG, String.format("compressed(file=%s, dimension=%s, size=%d)", file, compressedDimension, compressedSize));
                 // make upload
@@ -125,9 +124,9 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
         try {
             // The bitmap is sampled to fit within maxDimension on both sides, so the size check is
             // made on the scaled bitmap, not on the file.
-            Bitmap bitmap = BitmapUtils.decodeSampledBitmapFromFile(original.getPath(), maxDimension, maxDimension);
+            Bitmap bitmap = PictureUtils.decodeSampledBitmapFromResource(original.getPath(), maxDimension, maxDimension);
             int orientation = new ExifInterface(original.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            long size = BitmapUtils.getBitmapSize(bitmap);
+            long size = bitmap.getByteCount();
             LogHelper.d(PictureUploadService.TAG, String.format("scaledBitmap(dimension=%dx%d, size=%d, orientation=%d)", bitmap.getWidth(), bitmap.getHeight(), size, orientation));
             // Compares in-memory bitmap bytes, not file bytes; for example a 1024x768 bitmap at
             // four bytes per pixel is about 3 MB, well over 200 KB.
@@ -137,7 +136,7 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
                 file = new File(dir, UUID.randomUUID().toString());
                 // Copying first and then overwriting the content appears to carry the original
                 // file's metadata over before the EXIF orientation is rewritten.
-                FileUtils.copy(original, file);
+                PictureUtils.copy(original, file);
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(file);

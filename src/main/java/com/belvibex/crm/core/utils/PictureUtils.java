@@ -341,10 +341,10 @@ public final class PictureUtils {
         File result = null;
 
         try {
-            Bitmap scaledBitmap = BitmapUtils.decodeSampledBitmapFromFile(file.getPath(), compressMaxSize, compressMaxSize);
+            Bitmap scaledBitmap = decodeSampledBitmapFromResource(file.getPath(), compressMaxSize, compressMaxSize);
 
             final int orientation = new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            long size = BitmapUtils.getBitmapSize(scaledBitmap);
+            long size = scaledBitmap.getByteCount();
 
             LogHelper.d(TAG, String.format("scaledBitmap(dimension=%dx%d, size=%d, orientation=%d)",
                     scaledBitmap.getWidth(), scaledBitmap.getHeight(), size, orientation));
@@ -354,7 +354,7 @@ public final class PictureUtils {
                 // A random UUID name keeps parallel uploads from writing to the same cache file.
                 final File tempFile = new File(outputDir, UUID.randomUUID().toString());
 
-                FileUtils.copy(file, tempFile);
+                copy(file, tempFile);
 
                 FileOutputStream fileOutputStream = null;
                 try {

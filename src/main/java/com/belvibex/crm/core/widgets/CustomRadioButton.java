@@ -110,6 +110,10 @@ public class CustomRadioButton extends RelativeLayout {
 		}
 	}
 
+	public void createRadioOption(String value, boolean isChecked, long id, String KEY) {
+		createRadioOption(value, isChecked ? 1 : 0, id, KEY);
+	}
+
 	public void createRadioOption(String value, int isChecked, long id, String KEY) {
 
 		AppCompatRadioButton radioButton = new AppCompatRadioButton(this.getContext());

@@ -98,7 +98,7 @@ public class Image implements Parcelable {
         return mId;
     }
 
-    public void setId(Long id) {
+    public void setId(long id) {
         mId = id;
     }
 

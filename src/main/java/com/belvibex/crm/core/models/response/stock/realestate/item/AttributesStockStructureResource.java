@@ -16,13 +16,13 @@ public class AttributesStockStructureResource {
     private String mCategoryName;
 
     @JsonProperty("select")
-    private List<AttributesStockStructure> mSelect;
+    private List<StockRealEstateItemPrdData> mSelect;
 
     @JsonProperty("user_input")
-    private List<AttributesStockStructure> mUserInput;
+    private List<StockRealEstateItemPrdData> mUserInput;
 
     @JsonProperty("check")
-    private List<AttributesStockStructure> mCheck;
+    private List<StockRealEstateItemPrdData> mCheck;
 
     public String getCategoryName() {
         return mCategoryName;
@@ -32,27 +32,27 @@ public class AttributesStockStructureResource {
         mCategoryName = categoryName;
     }
 
-    public List<AttributesStockStructure> getSelect() {
+    public List<StockRealEstateItemPrdData> getSelect() {
         return mSelect;
     }
 
-    public void setSelect(List<AttributesStockStructure> select) {
+    public void setSelect(List<StockRealEstateItemPrdData> select) {
         mSelect = select;
     }
 
-    public List<AttributesStockStructure> getUserInput() {
+    public List<StockRealEstateItemPrdData> getUserInput() {
         return mUserInput;
     }
 
-    public void setUserInput(List<AttributesStockStructure> userInput) {
+    public void setUserInput(List<StockRealEstateItemPrdData> userInput) {
         mUserInput = userInput;
     }
 
-    public List<AttributesStockStructure> getCheck() {
+    public List<StockRealEstateItemPrdData> getCheck() {
         return mCheck;
     }
 
-    public void setCheck(List<AttributesStockStructure> check) {
+    public void setCheck(List<StockRealEstateItemPrdData> check) {
         mCheck = check;
     }
 }

@@ -1,0 +1,627 @@
+// Stand-in for the dealers' CRM REST API, which can't be had here: a loopback HTTP server with an in-memory store seeded from crm-data.json.
+package crmstub;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * Answers the endpoints the app calls under /lite/crm/v1/api/ from an in-memory store, and serves
+ * generated pictures under /pictures/. Token "tn": query on GET and DELETE, form field on PUT and
+ * POST. Every answer is the envelope {code, context, message, message_html, type, resource}.
+ */
+public final class CrmServer {
+
+    private static final String API_PATH = "/lite/crm/v1/api/";
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final ObjectMapper JSON = new ObjectMapper()
+            .configure(JsonParser.Feature.ALLOW_TRAILING_COMMA, true)
+            .configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true)
+            .configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
+    /** Filter keys that name another listing key; sort keys use the same table. */
+    private static final Map<String, String> ALIASES = new HashMap<>();
+    /** Filter keys for which 0 means "any", as in the app's make, model, fuel, price and year pickers. */
+    private static final Set<String> ZERO_IS_ANY = new HashSet<>(Arrays.asList("make", "model", "fuel", "fuel_type",
+            "id_stock_make", "id_stock_model", "id_fuel_type", "price_min", "price_max", "start_date", "end_date"));
+    private static final Set<Integer> STATUSES = new HashSet<>(Arrays.asList(1, 2, 10));
+
+    static {
+        ALIASES.put("make", "id_stock_make");
+        ALIASES.put("model", "id_stock_model");
+        ALIASES.put("fuel", "id_fuel_type");
+        ALIASES.put("fuel_type", "id_fuel_type");
+        ALIASES.put("retail_price", "price");
+    }
+
+    private final HttpServer mServer;
+    private final List<Route> mRoutes = new ArrayList<>();
+    private final Map<String, Long> mTokens = new HashMap<>();
+    private final Map<Long, Map<String, Object>> mListings = new LinkedHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> mPictures = new HashMap<>();
+    private final List<Map<String, Object>> mInvites = new ArrayList<>();
+    private Map<String, Object> mData;
+    private volatile long mTokenLifetimeSeconds;
+
+    private CrmServer(int port) throws IOException {
+        reset();
+
+        // The routing table: method, path under the API base ({id} = a number), token needed, action.
+        route("POST", "auth/requestToken", false, this::requestToken);
+        route("GET", "appVersion", false, this::appVersion);
+        route("POST", "invite", false, this::invite);
+        route("GET", "user", true, q -> mData.get("user"));
+        route("GET", "attributes/product/general", true, this::generalAttributes);
+        route("GET", "attributes/product/make/{id}/model", true, this::models);
+        route("GET", "stock", true, this::stockList);
+        route("GET", "stock/{id}/pictures", true, this::pictures);
+        route("PUT", "stock/{id}/status", true, this::status);
+
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        mServer.createContext("/", this::handle);
+        mServer.start();
+    }
+
+    /** Starts a server on the given loopback port (0 = any free port) with a fresh store. */
+    public static CrmServer start(int port) {
+        try {
+            return new CrmServer(port);
+        } catch (IOException e) {
+            throw new IllegalStateException("CRM stand-in could not start: " + e.getMessage(), e);
+        }
+    }
+
+    public static void main(String[] args) {
+        CrmServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println(server.apiBaseUrl());
+    }
+
+    public String apiBaseUrl() {
+        return "http://127.0.0.1:" + port() + API_PATH;
+    }
+
+    public int port() {
+        return mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** Empties the store and seeds it again from the data file: signed-in tokens and what the app sent are gone. */
+    public synchronized void reset() throws IOException {
+        mTokens.clear();
+        mListings.clear();
+        mPictures.clear();
+        mInvites.clear();
+        try (InputStream in = CrmServer.class.getResourceAsStream("/crm-data.json")) {
+            if (in == null) {
+                throw new IOException("crm-data.json is not on the class path");
+            }
+            mData = map(JSON.readValue(in, LinkedHashMap.class));
+        }
+        mTokenLifetimeSeconds = ((Number) mData.get("token_lifetime_seconds")).longValue();
+        for (Object o : (List<?>) mData.remove("listings")) {
+            Map<String, Object> listing = map(o);
+            long id = num(listing.get("id_product"));
+            long ageDays = num(listing.remove("entry_age_days"));
+            listing.put("entry_date", format(new Date(System.currentTimeMillis() - ageDays * 86400000L)));
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            for (Object p : (List<?>) listing.remove("pictures")) {
+                pictures.add(map(p));
+            }
+            mPictures.put(id, pictures);
+            mListings.put(id, listing);
+        }
+    }
+
+    /** Token lifetime for every token, issued or to come; 0 expires them all. */
+    public void setTokenLifetimeSeconds(long seconds) {
+        mTokenLifetimeSeconds = seconds;
+    }
+
+    /** The invites received, each with the sent fields plus "lang" and "create_date". */
+    public synchronized List<Map<String, Object>> invites() {
+        List<Map<String, Object>> copy = new ArrayList<>();
+        for (Map<String, Object> invite : mInvites) {
+            copy.add(new LinkedHashMap<>(invite));
+        }
+        return copy;
+    }
+
+    /** A copy of the stored listing, or null when there is none with this id. */
+    public synchronized Map<String, Object> listing(long id) {
+        Map<String, Object> listing = mListings.get(id);
+        return listing == null ? null : new LinkedHashMap<>(listing);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Endpoints
+    // ---------------------------------------------------------------------------------------------
+
+    private Object requestToken(Req q) throws IOException {
+        JsonNode credentials = parse(q.need("requester_data"), "requester_data");
+        Map<String, Object> account = map(mData.get("account"));
+        if (!String.valueOf(account.get("login")).equalsIgnoreCase(credentials.path("login").asText().trim())
+                || !String.valueOf(account.get("pwd")).equals(credentials.path("pwd").asText())) {
+            throw new ApiError(403, "Invalid e-mail or password");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        mTokens.put(token, System.currentTimeMillis());
+        Map<String, Object> resource = new LinkedHashMap<>();
+        resource.put("tn", token);
+        resource.put("user", mData.get("user"));
+        return resource;
+    }
+
+    private Object appVersion(Req q) {
+        String target = q.params.get("target");
+        List<Object> versions = new ArrayList<>();
+        for (Object v : (List<?>) mData.get("app_versions")) {
+            if (target == null || target.equalsIgnoreCase(String.valueOf(map(v).get("target")))) {
+                versions.add(v);
+            }
+        }
+        return versions;
+    }
+
+    private Object invite(Req q) throws IOException {
+        JsonNode sent = parse(q.need("invite"), "invite");
+        if (!sent.isObject()) {
+            throw new ApiError(400, "The invite must be a JSON object");
+        }
+        Map<String, Object> invite = map(JSON.convertValue(sent, LinkedHashMap.class));
+        Map<String, Object> kept = new LinkedHashMap<>(invite);
+        kept.put("lang", q.params.get("lang"));
+        kept.put("create_date", format(new Date()));
+        mInvites.add(kept);
+        q.status = 201;
+        return invite;
+    }
+
+    private Object generalAttributes(Req q) {
+        Object attributes = map(mData.get("attributes")).get(q.need("product_type"));
+        if (attributes == null) {
+            throw new ApiError(404, "Unknown product type " + q.params.get("product_type"));
+        }
+        return attributes;
+    }
+
+    private Object models(Req q) {
+        List<Object> models = new ArrayList<>();
+        String type = q.params.get("product_type");
+        for (Map.Entry<String, Object> byType : map(mData.get("models")).entrySet()) {
+            Object ofMake = map(byType.getValue()).get(q.ids.get(0));
+            if ((type == null || type.equals(byType.getKey())) && ofMake != null) {
+                models.addAll((List<?>) ofMake);
+            }
+        }
+        return models;
+    }
+
+    private Object stockList(Req q) throws IOException {
+        Map<String, JsonNode> filter = new LinkedHashMap<>();
+        String text = q.params.get("filter");
+        if (text != null && !text.trim().isEmpty()) {
+            flatten(parse(text, "filter"), filter);
+        }
+        int limit = filter.containsKey("limit") ? filter.get("limit").asInt(30) : 30;
+        int page = filter.containsKey("page") ? Math.max(1, filter.get("page").asInt(1)) : 1;
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> listing : mListings.values()) {
+            if (matches(listing, filter)) {
+                found.add(listing);
+            }
+        }
+        Collections.sort(found, order(filter.get("sort")));
+        int from = (int) Math.min((long) (page - 1) * Math.max(limit, 1), found.size());
+        return found.subList(from, Math.min(from + Math.max(limit, 1), found.size()));
+    }
+
+    private Object pictures(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        listingOr404(id);
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        for (Map<String, Object> stored : mPictures.get(id)) {
+            Map<String, Object> picture = new LinkedHashMap<>(stored);
+            picture.put("uri", "http://127.0.0.1:" + port() + "/pictures/" + stored.get("id_image") + "@thumbnail.png");
+            pictures.add(picture);
+        }
+        Collections.sort(pictures, (a, b) -> Long.compare(num(a.get("priority")), num(b.get("priority"))));
+        return pictures;
+    }
+
+    private Object status(Req q) {
+        Map<String, Object> listing = listingOr404(Long.parseLong(q.ids.get(0)));
+        int status;
+        try {
+            status = Integer.parseInt(q.need("status").trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Invalid status");
+        }
+        if (!STATUSES.contains(status)) {
+            throw new ApiError(400, "Invalid status " + status);
+        }
+        listing.put("status", status);
+        return status;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Stock filter and sort
+    // ---------------------------------------------------------------------------------------------
+
+    /** Copies the filter's keys, with those of nested "range" and "match" objects, leaving out empty values. */
+    private static void flatten(JsonNode node, Map<String, JsonNode> into) {
+        for (Iterator<Map.Entry<String, JsonNode>> it = node.fields(); it.hasNext(); ) {
+            Map.Entry<String, JsonNode> e = it.next();
+            JsonNode value = e.getValue();
+            if (value.isObject() && ("range".equals(e.getKey()) || "match".equals(e.getKey()))) {
+                flatten(value, into);
+            } else if (!(value.isNull() || (value.isContainerNode() && value.size() == 0)
+                    || (value.isTextual() && value.asText().trim().isEmpty())
+                    || (ZERO_IS_ANY.contains(e.getKey()) && value.asDouble(-1) == 0))) {
+                into.put(e.getKey(), value);
+            }
+        }
+    }
+
+    private static boolean matches(Map<String, Object> listing, Map<String, JsonNode> filter) {
+        for (Map.Entry<String, JsonNode> e : filter.entrySet()) {
+            JsonNode value = e.getValue();
+            switch (e.getKey()) {
+                case "limit":
+                case "page":
+                case "sort":
+                    break;
+                case "price_min":
+                    if (dbl(listing.get("price")) < value.asDouble()) return false;
+                    break;
+                case "price_max":
+                    if (dbl(listing.get("price")) > value.asDouble()) return false;
+                    break;
+                case "start_date":
+                    if (dbl(listing.get("registration_date_year")) < value.asDouble()) return false;
+                    break;
+                case "end_date":
+                    if (dbl(listing.get("registration_date_year")) > value.asDouble()) return false;
+                    break;
+                case "stock_age":
+                    if (!anyOf(value, String.valueOf(stockAge(listing)))) return false;
+                    break;
+                case "partner_name": {
+                    boolean found = false;
+                    for (Object partner : (List<?>) listing.get("export_partners")) {
+                        found |= anyOf(value, String.valueOf(map(partner).get("partner_name")));
+                    }
+                    if (!found) return false;
+                    break;
+                }
+                default: {
+                    // Keys the listings do not carry (such as deal_type) do not narrow the list.
+                    Object field = listing.get(ALIASES.containsKey(e.getKey()) ? ALIASES.get(e.getKey()) : e.getKey());
+                    if (field != null && !anyOf(value, String.valueOf(field))) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** 1: under 90 days in stock, 2: 90 to 180, 3: 180 to 360, 4: more. */
+    private static int stockAge(Map<String, Object> listing) {
+        try {
+            long days = (System.currentTimeMillis()
+                    - new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(String.valueOf(listing.get("entry_date"))).getTime()) / 86400000L;
+            return days < 90 ? 1 : days < 180 ? 2 : days < 360 ? 3 : 4;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    private static boolean anyOf(JsonNode value, String actual) {
+        if (value.isArray()) {
+            for (JsonNode v : value) {
+                if (anyOf(v, actual)) return true;
+            }
+            return false;
+        }
+        return value.asText().equalsIgnoreCase(actual) || (value.isNumber() && value.asDouble() == dbl(actual));
+    }
+
+    /** The filter's sort keys in order ({"key": "asc"|"desc"}), then newest id first. */
+    private static Comparator<Map<String, Object>> order(JsonNode sort) {
+        Comparator<Map<String, Object>> order = (a, b) -> 0;
+        if (sort != null && sort.isObject()) {
+            for (Iterator<Map.Entry<String, JsonNode>> it = sort.fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> e = it.next();
+                final String key = ALIASES.containsKey(e.getKey()) ? ALIASES.get(e.getKey()) : e.getKey();
+                final int sign = "desc".equalsIgnoreCase(e.getValue().asText()) ? -1 : 1;
+                order = order.thenComparing((a, b) -> sign * compare(a.get(key), b.get(key)));
+            }
+        }
+        return order.thenComparing((a, b) -> Long.compare(num(b.get("id_product")), num(a.get("id_product"))));
+    }
+
+    private static int compare(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == null ? (b == null ? 0 : 1) : -1;
+        }
+        double x = dbl(a), y = dbl(b);
+        return Double.isNaN(x) || Double.isNaN(y) ? String.valueOf(a).compareToIgnoreCase(String.valueOf(b)) : Double.compare(x, y);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // HTTP plumbing
+    // ---------------------------------------------------------------------------------------------
+
+    private interface Action {
+        Object run(Req q) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final boolean needsToken;
+        final Action action;
+
+        Route(String method, String path, boolean needsToken, Action action) {
+            this.method = method;
+            this.path = Pattern.compile(path.replace("{id}", "(\\d+)"));
+            this.needsToken = needsToken;
+            this.action = action;
+        }
+    }
+
+    private static final class Req {
+        final List<String> ids = new ArrayList<>();
+        final Map<String, String> params;
+        int status = 200;
+
+        Req(Map<String, String> params) {
+            this.params = params;
+        }
+
+        String need(String name) {
+            String value = params.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(400, "Missing parameter " + name);
+            }
+            return value;
+        }
+    }
+
+    private static final class ApiError extends RuntimeException {
+        final int status;
+
+        ApiError(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private void route(String method, String path, boolean needsToken, Action action) {
+        mRoutes.add(new Route(method, path, needsToken, action));
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        try {
+            if (path.startsWith("/pictures/")) {
+                servePicture(exchange, path.substring("/pictures/".length()));
+                return;
+            }
+            String method = exchange.getRequestMethod().toUpperCase(Locale.US);
+            String endpoint = path.startsWith(API_PATH) ? path.substring(API_PATH.length()).replaceAll("/+$", "") : null;
+            String context = endpoint == null ? "" : endpoint.split("/")[0];
+            try {
+                byte[] body = readAll(exchange.getRequestBody());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                // GET and DELETE carry their parameters in the query, PUT and POST in a form body.
+                Req q = new Req(method.equals("GET") || method.equals("DELETE")
+                        ? form(exchange.getRequestURI().getRawQuery())
+                        : contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
+                        ? form(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>());
+                for (Route route : mRoutes) {
+                    Matcher m = endpoint == null ? null : route.path.matcher(endpoint);
+                    if (m != null && route.method.equals(method) && m.matches()) {
+                        if (route.needsToken && !validToken(q.params.get("tn"))) {
+                            throw new ApiError(401, "Your session has expired, please sign in again");
+                        }
+                        for (int i = 1; i <= m.groupCount(); i++) {
+                            q.ids.add(m.group(i));
+                        }
+                        Object resource = route.action.run(q);
+                        send(exchange, q.status, envelope(q.status, context, null, "success", resource));
+                        return;
+                    }
+                }
+                throw new ApiError(404, "Unknown endpoint " + method + " " + path);
+            } catch (ApiError e) {
+                send(exchange, e.status, envelope(e.status, context, e.getMessage(), "error", null));
+            } catch (RuntimeException | IOException e) {
+                send(exchange, 500, envelope(500, context, "Server error: " + e, "error", null));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private boolean validToken(String token) {
+        Long issued = token == null ? null : mTokens.get(token);
+        return issued != null && System.currentTimeMillis() < issued + mTokenLifetimeSeconds * 1000L;
+    }
+
+    private static Map<String, Object> envelope(int code, String context, String message, String type, Object resource) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("code", code);
+        envelope.put("context", context);
+        envelope.put("message", message);
+        envelope.put("message_html", message);
+        envelope.put("type", type);
+        envelope.put("resource", resource);
+        return envelope;
+    }
+
+    private static void send(HttpExchange exchange, int status, Object body) throws IOException {
+        byte[] bytes = JSON.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        write(exchange, status, bytes);
+    }
+
+    private static void write(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** GET /pictures/{id_image}[@variant].png: a generated PNG, smaller for the thumbnail variant. */
+    private void servePicture(HttpExchange exchange, String name) throws IOException {
+        Matcher m = Pattern.compile("(\\d+)(@(\\w+))?\\.png").matcher(name);
+        boolean known = false;
+        if (m.matches()) {
+            for (List<Map<String, Object>> pictures : mPictures.values()) {
+                for (Map<String, Object> picture : pictures) {
+                    known |= m.group(1).equals(String.valueOf(picture.get("id_image")));
+                }
+            }
+        }
+        if (!known) {
+            send(exchange, 404, envelope(404, "pictures", "No picture " + name, "error", null));
+            return;
+        }
+        boolean thumbnail = "thumbnail".equals(m.group(3));
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        write(exchange, 200, png(thumbnail ? 160 : 640, thumbnail ? 120 : 480, Long.parseLong(m.group(1))));
+    }
+
+    /** An RGB PNG: a colour taken from the seed, darkening from top to bottom. */
+    private static byte[] png(int width, int height, long seed) throws IOException {
+        int[] rgb = {(int) (seed * 71 % 180) + 60, (int) (seed * 37 % 180) + 60, (int) (seed * 13 % 180) + 60};
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream zip = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + width * 3];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width * 3; x++) {
+                    row[1 + x] = (byte) (rgb[x % 3] * (height - y / 2) / height);
+                }
+                zip.write(row);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", header.toByteArray());
+        chunk(png, "IDAT", pixels.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        DataOutputStream out = new DataOutputStream(png);
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        out.writeInt(data.length);
+        out.write(name);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Small helpers
+    // ---------------------------------------------------------------------------------------------
+
+    private Map<String, Object> listingOr404(long id) {
+        Map<String, Object> listing = mListings.get(id);
+        if (listing == null) {
+            throw new ApiError(404, "Listing " + id + " not found");
+        }
+        return listing;
+    }
+
+    private static Map<String, String> form(String raw) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw != null && !raw.isEmpty()) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static JsonNode parse(String text, String name) {
+        try {
+            return JSON.readTree(text);
+        } catch (IOException e) {
+            throw new ApiError(400, "Invalid JSON in " + name);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return (Map<String, Object>) o;
+    }
+
+    private static long num(Object o) {
+        return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(String.valueOf(o).trim());
+    }
+
+    private static double dbl(Object o) {
+        try {
+            return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o).trim());
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    private static String format(Date date) {
+        return new SimpleDateFormat(DATE_FORMAT, Locale.US).format(date);
+    }
+}

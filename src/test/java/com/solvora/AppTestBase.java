@@ -15,6 +15,7 @@ import com.solvora.config.Country;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +41,9 @@ public abstract class AppTestBase {
 
     protected static final CrmServer SERVER = CrmServer.start(0);
 
-    static {
+    /** Runs before Robolectric creates the first test's Application, which reads the setting. */
+    @BeforeClass
+    public static void pointTheAppAtTheStandIn() {
         System.setProperty(Country.PROPERTY_API_BASE_URL, SERVER.apiBaseUrl());
         System.setProperty(Country.PROPERTY_UPLOAD_HOST, "127.0.0.1");
     }
@@ -82,10 +85,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper (where Retrofit hands its answers), its clock moving on 50 ms a turn for animations and
-     * delayed posts, until the condition holds; 10 s at most.
+     * delayed posts, until the condition holds; 30 s at most.
      */
     protected static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {

@@ -151,6 +151,21 @@ public final class CrmServer {
         mTokenLifetimeSeconds = seconds;
     }
 
+    /** The versions appVersion publishes for the target, as the app's version check reads them. */
+    public synchronized void setAppVersion(String target, String minVersion, String lastVersion) {
+        for (Object v : (List<?>) mData.get("app_versions")) {
+            if (target.equalsIgnoreCase(String.valueOf(map(v).get("target")))) {
+                map(v).put("minVersion", minVersion);
+                map(v).put("lastVersion", lastVersion);
+            }
+        }
+    }
+
+    /** The dealer account's password, as if changed elsewhere: sign-ins with the old one are refused. */
+    public synchronized void setAccountPassword(String password) {
+        map(mData.get("account")).put("pwd", password);
+    }
+
     /** The invites received, each with the sent fields plus "lang" and "create_date". */
     public synchronized List<Map<String, Object>> invites() {
         List<Map<String, Object>> copy = new ArrayList<>();

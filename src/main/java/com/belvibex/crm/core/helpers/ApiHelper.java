@@ -42,6 +42,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -66,6 +70,7 @@ public final class ApiHelper {
 
     private static final int DEFAULT_TIMEOUT_SECONDS = 60;
     private static final String VERSION_TARGET = "android";
+    private static final ExecutorService RENEWAL_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * The product keys the stock details PUT request accepts.
@@ -118,7 +123,8 @@ public final class ApiHelper {
 
     /**
      * Signs in again with the stored credentials and stores the new token, like the login does.
-     * Blocking: it runs the request on the calling thread and returns once the token is stored.
+     * Blocking: the request runs on a background thread (callers are on the main thread, where
+     * Android refuses network calls) and this returns once the token is stored.
      *
      * @param retries    how many requests are tried before giving up (at least one)
      * @param expireDays days until the stored credentials expire
@@ -138,7 +144,13 @@ public final class ApiHelper {
         Exception cause = null;
         for (int attempt = 0; attempt < Math.max(retries, 1); attempt++) {
             try {
-                final Response<TokenModel> response = apiRepository.renewToken(credentials).execute();
+                final Call<TokenModel> call = apiRepository.renewToken(credentials);
+                final Response<TokenModel> response = RENEWAL_EXECUTOR.submit(new Callable<Response<TokenModel>>() {
+                    @Override
+                    public Response<TokenModel> call() throws IOException {
+                        return call.execute();
+                    }
+                }).get();
                 final TokenModel body = response.body();
                 if (response.isSuccessful() && body != null && body.getResource() != null
                         && body.getResource().getToken() != null && !body.getResource().getToken().isEmpty()) {
@@ -148,7 +160,7 @@ public final class ApiHelper {
                 }
                 failure = "No token in the answer, code " + response.code();
                 cause = null;
-            } catch (IOException | RuntimeException e) {
+            } catch (ExecutionException | InterruptedException | RuntimeException e) {
                 failure = e.toString();
                 cause = e;
             }

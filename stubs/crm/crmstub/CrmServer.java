@@ -82,6 +82,11 @@ public final class CrmServer {
         route("GET", "appVersion", false, this::appVersion);
         route("POST", "invite", false, this::invite);
         route("GET", "user", true, q -> mData.get("user"));
+        route("GET", "geo/childLevels", true, this::geoChildLevels);
+        route("GET", "geo/{id}", true, q -> geoChildren(Integer.parseInt(q.ids.get(0)), id(q.params.getOrDefault("parentId", "0"))));
+        route("GET", "divisions", true, q -> mData.get("divisions"));
+        route("GET", "divisions/{id}", true, q -> divisionOr404(id(q.ids.get(0))));
+        route("PUT", "divisions/{id}", true, this::updateDivision);
         route("GET", "attributes/product/general", true, this::generalAttributes);
         route("GET", "attributes/product/make/{id}/model", true, this::models);
         route("GET", "stock", true, this::stockList);
@@ -160,6 +165,15 @@ public final class CrmServer {
         return copy;
     }
 
+    /** A copy of the stored division, or null when there is none with this id. */
+    public synchronized Map<String, Object> division(long id) {
+        try {
+            return map(JSON.convertValue(divisionOr404(id), LinkedHashMap.class));
+        } catch (ApiError e) {
+            return null;
+        }
+    }
+
     /** A copy of the stored listing, or null when there is none with this id. */
     public synchronized Map<String, Object> listing(long id) {
         Map<String, Object> listing = mListings.get(id);
@@ -194,6 +208,66 @@ public final class CrmServer {
             }
         }
         return versions;
+    }
+
+    /** The children of a geo path "l1,l2,l3,l4": level 2 under l1, 3 under l2, 4 under l3, for each level set. */
+    private Object geoChildLevels(Req q) {
+        String[] path = q.need("ids").split(",");
+        Map<String, Object> levels = new LinkedHashMap<>();
+        for (int level = 2; level <= 4 && level - 2 < path.length; level++) {
+            long parent = id(path[level - 2]);
+            if (parent > 0) {
+                levels.put(String.valueOf(level), geoChildren(level, parent));
+            }
+        }
+        return levels;
+    }
+
+    private List<Map<String, Object>> geoChildren(int level, long parent) {
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Object o : (List<?>) mData.get("geo")) {
+            Map<String, Object> geo = map(o);
+            if (num(geo.get("level")) == level && num(geo.get("id_parent_level")) == parent) {
+                children.add(geo);
+            }
+        }
+        return children;
+    }
+
+    private Map<String, Object> divisionOr404(long id) {
+        for (Object division : (List<?>) mData.get("divisions")) {
+            if (num(map(division).get("id_division")) == id) {
+                return map(division);
+            }
+        }
+        throw new ApiError(404, "Division " + id + " not found");
+    }
+
+    /** Keeps the sent contact information when its geo path runs down the tree, and answers the division. */
+    private Object updateDivision(Req q) {
+        Map<String, Object> division = divisionOr404(id(q.ids.get(0)));
+        JsonNode sent = parse(q.need("division"), "division").path("contact_information");
+        if (!sent.isObject()) {
+            throw new ApiError(400, "The division must hold a contact_information object");
+        }
+        Map<String, Object> contact = new LinkedHashMap<>(map(division.get("contact_information")));
+        contact.putAll(map(JSON.convertValue(sent, LinkedHashMap.class)));
+        long parent = 0;
+        for (int level = 1; level <= 4; level++) {
+            Object value = contact.get("id_geo_level_" + level);
+            long geoId = value == null ? 0 : num(value);
+            boolean known = false;
+            for (Map<String, Object> geo : geoChildren(level, parent)) {
+                known |= num(geo.get("id")) == geoId;
+            }
+            if (geoId != 0 && !known) {
+                throw new ApiError(400, "Unknown location " + geoId + " at level " + level);
+            }
+            parent = geoId;
+        }
+        division.put("contact_information", contact);
+        division.put("modify_date", format(new Date()));
+        return division;
     }
 
     private Object invite(Req q) throws IOException {
@@ -611,6 +685,14 @@ public final class CrmServer {
 
     private static long num(Object o) {
         return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(String.valueOf(o).trim());
+    }
+
+    private static long id(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(400, "Invalid id " + text);
+        }
     }
 
     private static double dbl(Object o) {

@@ -15,6 +15,7 @@ import com.solvora.config.Country;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,12 @@ public abstract class AppTestBase {
     static {
         System.setProperty(Country.PROPERTY_API_BASE_URL, SERVER.apiBaseUrl());
         System.setProperty(Country.PROPERTY_UPLOAD_HOST, "127.0.0.1");
+    }
+
+    /** Runs before Robolectric creates the first Application, which reads Country's settings once. */
+    @BeforeClass
+    public static void pointTheAppAtTheServer() {
+        SERVER.port();
     }
 
     @After

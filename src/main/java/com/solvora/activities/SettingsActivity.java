@@ -466,9 +466,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                         }
                                         requestDivisionsByUser();
                                         break;
-                                    // Unlike the user request, a 401 here has no case of its own.
-                                    // It lands in the default branch and ends the chain with a
-                                    // toast.
+                                    // As in the user request, a 401 renews the token and asks again.
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
+                                        UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
+                                        try {
+                                            ApiHelper.renewAuthToken(CrmCarsApplication.getInstance()
+                                                    .getSharedPreferences(), CrmCarsApplication.getInstance()
+                                                    .getApiRepository(), CrmCarsApplication.getInstance()
+                                                    .getSharedPreferencesEditor(), 1, 2);
+                                            requestLocationRegion();
+                                        } catch (TokenException e) {
+                                            LogHelper.e(TAG, e.toString());
+                                        }
+                                        break;
                                     case HttpURLConnection.HTTP_NOT_FOUND:
                                         UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
                                         Toast.makeText(SettingsActivity.this, getString(R.string.error_data_not_found),
@@ -500,7 +510,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Requests the child geo levels for the given comma-separated geo level ids.
      */
-    public void getChildLevels(String idChild, final boolean isToPopulate) {
+    public void getChildLevels(final String idChild, final boolean isToPopulate) {
         // Before attempting to request data, we confirm there's internet connection
         if (!ConnectionHelper.hasInternetConnection(getApplicationContext())) {
             Toast.makeText(this, R.string.error_no_internet_connection, Toast.LENGTH_SHORT).show();
@@ -543,6 +553,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                                 //update drop down views
                                                 settingsAccountDetailsFragment.populateDropdownLocation(mChilds);
                                             }
+                                        }
+                                        break;
+                                    // A 401 renews the token and asks for the same levels again.
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
+                                        try {
+                                            ApiHelper.renewAuthToken(CrmCarsApplication.getInstance()
+                                                    .getSharedPreferences(), CrmCarsApplication.getInstance()
+                                                    .getApiRepository(), CrmCarsApplication.getInstance()
+                                                    .getSharedPreferencesEditor(), 1, 2);
+                                            getChildLevels(idChild, isToPopulate);
+                                        } catch (TokenException e) {
+                                            LogHelper.e(TAG, e.toString());
                                         }
                                         break;
                                     default:
@@ -610,8 +632,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(SettingsActivity.this, getString(R.string.error_updating_user),
                                             Toast.LENGTH_SHORT).show();
                                     break;
-                                // A 401 renews the token but does not repeat this request. The
-                                // data loads again only when requestUserData runs again. A
+                                // A 401 renews the token and repeats this request. A
                                 // TokenException here is only logged, with no logout.
                                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
@@ -620,6 +641,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                                 .getSharedPreferences(), CrmCarsApplication.getInstance()
                                                 .getApiRepository(), CrmCarsApplication.getInstance()
                                                 .getSharedPreferencesEditor(), 1, 2);
+                                        requestDivisionsByUser();
 
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
@@ -706,7 +728,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                                 .getSharedPreferences(), CrmCarsApplication.getInstance()
                                                 .getApiRepository(), CrmCarsApplication.getInstance()
                                                 .getSharedPreferencesEditor(), 1, 2);
-
+                                        getDivisionInformation();
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
                                     }
@@ -772,7 +794,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * Updates the divisions info data
      */
-    public void updateDivisionsInfo(CarsDivisionResource carsDivisionResource) {
+    public void updateDivisionsInfo(final CarsDivisionResource carsDivisionResource) {
         // Before attempting to request user divisions information, we confirm there's internet connection
         if (!ConnectionHelper.hasInternetConnection(getApplicationContext())) {
             Toast.makeText(this, getString(R.string.error_no_internet_connection), Toast.LENGTH_SHORT).show();
@@ -803,14 +825,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     Toast.makeText(SettingsActivity.this, getString(R.string.error_updating_divisions), Toast.LENGTH_SHORT).show();
                                     break;
 
-                                // A 401 renews the token but does not resend the update. The user
-                                // has to save again, and a TokenException is only logged.
+                                // A 401 renews the token and sends the update again; a
+                                // TokenException is only logged.
                                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance()
                                                 .getSharedPreferences(), CrmCarsApplication.getInstance()
                                                 .getApiRepository(), CrmCarsApplication.getInstance()
                                                 .getSharedPreferencesEditor(), 1, 2);
+                                        updateDivisionsInfo(carsDivisionResource);
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
                                     }

@@ -490,21 +490,25 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
                 mStatus.setText("---");
             }
             if (divisionInfo.getContactInformation() != null) {
+                // In the editable fields the placeholder is a hint, so save does not send it.
                 if (divisionInfo.getContactInformation().getPrimaryPhone() != null) {
                     mPrimaryPhone.setText(divisionInfo.getContactInformation().getPrimaryPhone());
                 } else {
-                    mPrimaryPhone.setText("---");
+                    mPrimaryPhone.setText(null);
+                    mPrimaryPhone.setHint("---");
                 }
                 if (divisionInfo.getContactInformation().getEmail() != null) {
                     mCompanyEmail.setText(divisionInfo.getContactInformation().getEmail());
                 } else {
-                    mCompanyEmail.setText("---");
+                    mCompanyEmail.setText(null);
+                    mCompanyEmail.setHint("---");
                 }
 
                 if (divisionInfo.getContactInformation().getStreetAddress() != null) {
                     mCompanyAddress.setText(divisionInfo.getContactInformation().getStreetAddress());
                 } else {
-                    mCompanyAddress.setText("---");
+                    mCompanyAddress.setText(null);
+                    mCompanyAddress.setHint("---");
                 }
 
 

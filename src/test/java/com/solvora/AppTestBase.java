@@ -48,12 +48,6 @@ public abstract class AppTestBase {
         System.setProperty(Country.PROPERTY_UPLOAD_HOST, "127.0.0.1");
     }
 
-    /** Runs before Robolectric creates the first Application, which reads Country's settings once. */
-    @BeforeClass
-    public static void pointTheAppAtTheServer() {
-        SERVER.port();
-    }
-
     @After
     public void clearStatics() throws Exception {
         SERVER.reset();

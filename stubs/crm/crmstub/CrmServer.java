@@ -71,6 +71,7 @@ public final class CrmServer {
     private final Map<Long, Map<String, Object>> mListings = new LinkedHashMap<>();
     private final Map<Long, List<Map<String, Object>>> mPictures = new HashMap<>();
     private final List<Map<String, Object>> mInvites = new ArrayList<>();
+    private final List<Map<String, String>> mRequests = new ArrayList<>();
     private Map<String, Object> mData;
     private volatile long mTokenLifetimeSeconds;
 
@@ -125,6 +126,7 @@ public final class CrmServer {
         mListings.clear();
         mPictures.clear();
         mInvites.clear();
+        mRequests.clear();
         try (InputStream in = CrmServer.class.getResourceAsStream("/crm-data.json")) {
             if (in == null) {
                 throw new IOException("crm-data.json is not on the class path");
@@ -164,6 +166,20 @@ public final class CrmServer {
     public synchronized Map<String, Object> listing(long id) {
         Map<String, Object> listing = mListings.get(id);
         return listing == null ? null : new LinkedHashMap<>(listing);
+    }
+
+    /** The API requests received since the last reset, oldest first: each its parameters and "request" = "METHOD endpoint". */
+    public synchronized List<Map<String, String>> requests() {
+        List<Map<String, String>> copy = new ArrayList<>();
+        for (Map<String, String> request : mRequests) {
+            copy.add(new LinkedHashMap<>(request));
+        }
+        return copy;
+    }
+
+    /** Takes a listing out of the store, as when it is deleted elsewhere; calls naming it then get 404. */
+    public synchronized void removeListing(long id) {
+        mListings.remove(id);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -451,6 +467,11 @@ public final class CrmServer {
                         ? form(exchange.getRequestURI().getRawQuery())
                         : contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                         ? form(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>());
+                if (endpoint != null) {
+                    Map<String, String> request = new LinkedHashMap<>(q.params);
+                    request.put("request", method + " " + endpoint);
+                    mRequests.add(request);
+                }
                 for (Route route : mRoutes) {
                     Matcher m = endpoint == null ? null : route.path.matcher(endpoint);
                     if (m != null && route.method.equals(method) && m.matches()) {

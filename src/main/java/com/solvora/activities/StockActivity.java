@@ -844,9 +844,8 @@ public class StockActivity extends BaseActivity {
                                 Toast.makeText(StockActivity.this, R.string.error_updating_server, Toast.LENGTH_LONG).show();
                             } else {
                                 // When called from the list, the dialog is not hidden at this
-                                // point. It is hidden in the empty-body and failure paths and in
-                                // the list refresh that follows.
-                                if (!isCalledFromList) {
+                                // point on success: the list refresh that follows hides it.
+                                if (!isCalledFromList || !response.isSuccessful()) {
                                     UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                 }
                                 switch (response.code()) {

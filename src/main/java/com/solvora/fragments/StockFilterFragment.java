@@ -367,11 +367,11 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
         if (this.mActivity.getStockResourceFilter().getYearList() != null && !this.mActivity.getStockResourceFilter().getYearList().isEmpty()) {
             final ArrayList<String> yearsList = new ArrayList<>();
             for (int i = 0; i < this.mActivity.getStockResourceFilter().getYearList().size(); i++) {
-                // Entries with a null or empty year are skipped when building the adapter.
-                // Integer.valueOf throws on text that is not a number.
+                // Every entry is shown, an empty year as the blank "no bound" entry, so spinner
+                // positions stay the list indices the listeners below read. Only real years are
+                // preselected; Integer.valueOf throws on text that is not a number.
+                yearsList.add(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear());
                 if (this.mActivity.getStockResourceFilter().getYearList().get(i).getYear() != null && !this.mActivity.getStockResourceFilter().getYearList().get(i).getYear().isEmpty()) {
-                    yearsList.add(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear());
-
                     if (this.mActivity.getMinFilterDate() != -1 && Integer.valueOf(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear()) == this.mActivity.getMinFilterDate()) {
                         this.mPreSelectedMinDateIndex = i;
                     }

@@ -150,9 +150,8 @@ public class StockListFragment extends Fragment implements
 			mRecyclerView.removeOnScrollListener(mEndlessRecyclerOnScrollListener);
 		}
 
+		// The new listener is attached once the first page arrives (handleSuccessListPageRequest).
 		initEndlessRecyclerOnScrollListener(linearLayoutManager);
-
-		mRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener);
 
 		// When a sort differing from the list filter is set, the request includes the sort; with
 		// no make selected (id 0) NO_DRAFTS is added so drafts are excluded from the unfiltered
@@ -204,12 +203,12 @@ public class StockListFragment extends Fragment implements
 					mActivity.requestStockListPage(30, page,
 							mActivity.getStockResourceFilter(),
 							mActivity.getStatusFilter(), mActivity.getAgeFilter(), mActivity.getProductTypeFilter(),
-							mRequestListFilter);
+							mRequestListFilter, mActivity.getStockResourceSort());
 				} else {
 					mActivity.requestStockListPage(30, page,
 							mActivity.getStockResourceFilter(),
 							mActivity.getStatusFilter(), mActivity.getAgeFilter(), ApiCarsStockFilters.NO_DRAFTS,
-							mActivity.getProductTypeFilter(), mRequestListFilter);
+							mActivity.getProductTypeFilter(), mRequestListFilter, mActivity.getStockResourceSort());
 				}
 			}
 

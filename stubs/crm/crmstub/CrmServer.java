@@ -71,6 +71,10 @@ public final class CrmServer {
     private final Map<Long, Map<String, Object>> mListings = new LinkedHashMap<>();
     private final Map<Long, List<Map<String, Object>>> mPictures = new HashMap<>();
     private final List<Map<String, Object>> mInvites = new ArrayList<>();
+    private final Map<Long, Map<String, Object>> mLeads = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Object>> mThreads = new LinkedHashMap<>();
+    private final List<String> mThreadFilters = new ArrayList<>();
+    private long mNextMessageId;
     private Map<String, Object> mData;
     private volatile long mTokenLifetimeSeconds;
 
@@ -87,6 +91,13 @@ public final class CrmServer {
         route("GET", "stock", true, this::stockList);
         route("GET", "stock/{id}/pictures", true, this::pictures);
         route("PUT", "stock/{id}/status", true, this::status);
+        route("GET", "lead", true, this::leadList);
+        route("GET", "lead/{id}", true, this::lead);
+        route("PUT", "lead/{id}", true, this::editLead);
+        route("GET", "messageThreads", true, this::threadList);
+        route("GET", "messageThreads/{id}", true, this::thread);
+        route("POST", "messageThreads/{id}/message", true, this::reply);
+        route("PUT", "messageThreads/{id}/archive", true, this::archive);
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         mServer.createContext("/", this::handle);
@@ -144,6 +155,7 @@ public final class CrmServer {
             mPictures.put(id, pictures);
             mListings.put(id, listing);
         }
+        seedLeadsAndThreads();
     }
 
     /** Token lifetime for every token, issued or to come; 0 expires them all. */
@@ -278,6 +290,289 @@ public final class CrmServer {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // Leads and message threads
+    // ---------------------------------------------------------------------------------------------
+
+    /** A copy of the stored thread with its messages, or null when there is none with this id. */
+    public synchronized Map<String, Object> messageThread(long id) {
+        Map<String, Object> thread = mThreads.get(id);
+        if (thread == null) {
+            return null;
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(thread);
+        List<Map<String, Object>> messages = new ArrayList<>();
+        for (Map<String, Object> message : messages(thread)) {
+            messages.add(new LinkedHashMap<>(message));
+        }
+        copy.put("messages", messages);
+        return copy;
+    }
+
+    /** The "filter" texts of the thread list requests received, in order. */
+    public synchronized List<String> messageThreadFilters() {
+        return new ArrayList<>(mThreadFilters);
+    }
+
+    /** Leads get their create date and threads their message ids and dates from the seed's ages. */
+    private void seedLeadsAndThreads() {
+        mLeads.clear();
+        mThreads.clear();
+        mThreadFilters.clear();
+        mNextMessageId = 1;
+        long now = System.currentTimeMillis();
+        for (Object o : (List<?>) mData.remove("leads")) {
+            Map<String, Object> lead = map(o);
+            lead.put("create_date", format(new Date(now - num(lead.remove("age_days")) * 86400000L)));
+            mLeads.put(num(lead.get("id_lead")), lead);
+        }
+        for (Object o : (List<?>) mData.remove("message_threads")) {
+            Map<String, Object> thread = map(o);
+            for (Map<String, Object> message : messages(thread)) {
+                message.put("id_message", mNextMessageId++);
+                message.put("message_date", format(new Date(now - num(message.remove("age_minutes")) * 60000L)));
+            }
+            mThreads.put(num(thread.get("id_thread")), thread);
+        }
+    }
+
+    /** GET lead: filter keys limit, page and status; newest message first. */
+    private Object leadList(Req q) {
+        Map<String, JsonNode> filter = filter(q);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> lead : mLeads.values()) {
+            if (!filter.containsKey("status") || anyOf(filter.get("status"), String.valueOf(lead.get("status")))) {
+                found.add(leadView(lead, false));
+            }
+        }
+        return page(newestFirst(found, "id_lead"), filter);
+    }
+
+    /** GET lead/{id}: the lead with its customer, contact, product and statuses; opening it marks it read. */
+    private Object lead(Req q) {
+        Map<String, Object> lead = leadOr404(Long.parseLong(q.ids.get(0)));
+        lead.put("read_status", 1);
+        return leadView(lead, true);
+    }
+
+    /** PUT lead/{id}: form "lead" = {"status": n}, n one of lead_statuses; answers the lead itself, unwrapped. */
+    private Object editLead(Req q) {
+        Map<String, Object> lead = leadOr404(Long.parseLong(q.ids.get(0)));
+        JsonNode status = parse(q.need("lead"), "lead").path("status");
+        boolean known = false;
+        for (Object s : (List<?>) mData.get("lead_statuses")) {
+            known |= status.isInt() && status.asInt() == num(map(s).get("value"));
+        }
+        if (!known) {
+            throw new ApiError(400, "Invalid lead status " + status);
+        }
+        lead.put("status", status.asInt());
+        lead.put("modify_date", format(new Date()));
+        q.raw = true;
+        return leadView(lead, true);
+    }
+
+    /** GET messageThreads: filter keys limit, page, filter_status (0 unread, 1 read) and archived. */
+    private Object threadList(Req q) {
+        mThreadFilters.add(q.params.get("filter"));
+        Map<String, JsonNode> filter = filter(q);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> thread : mThreads.values()) {
+            Map<String, Object> summary = threadView(thread, false);
+            boolean unread = num(summary.get("unread_messages")) > 0;
+            if ((!filter.containsKey("filter_status") || filter.get("filter_status").asInt() == (unread ? 0 : 1))
+                    && (!filter.containsKey("archived") || anyOf(filter.get("archived"), String.valueOf(thread.get("archived"))))) {
+                found.add(summary);
+            }
+        }
+        return page(newestFirst(found, "id_thread"), filter);
+    }
+
+    /** GET messageThreads/{id}: the thread with its messages and product; opening it marks its messages read. */
+    private Object thread(Req q) {
+        Map<String, Object> thread = threadOr404(Long.parseLong(q.ids.get(0)));
+        for (Map<String, Object> message : messages(thread)) {
+            message.put("read_by_user", 1);
+        }
+        return threadView(thread, true);
+    }
+
+    /** POST messageThreads/{id}/message: form "message", appended as sent by the dealer. */
+    private Object reply(Req q) {
+        Map<String, Object> thread = threadOr404(Long.parseLong(q.ids.get(0)));
+        String text = q.need("message").trim();
+        if (text.isEmpty()) {
+            throw new ApiError(400, "The message is empty");
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id_message", mNextMessageId++);
+        message.put("direction", 0);
+        message.put("read_by_user", 1);
+        message.put("message_text", text);
+        message.put("message_date", format(new Date()));
+        messages(thread).add(message);
+        q.status = 201;
+        return threadView(thread, true);
+    }
+
+    /** PUT messageThreads/{id}/archive: form "status" 1 archives, 0 restores. */
+    private Object archive(Req q) {
+        Map<String, Object> thread = threadOr404(Long.parseLong(q.ids.get(0)));
+        String status = q.need("status").trim();
+        if (!status.equals("0") && !status.equals("1")) {
+            throw new ApiError(400, "Invalid archive status " + status);
+        }
+        thread.put("archived", Integer.parseInt(status));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id_thread", thread.get("id_thread"));
+        answer.put("archived", thread.get("archived"));
+        return answer;
+    }
+
+    /** The lead with its listing's make, model and plate and its thread's last message; the detail adds the rest. */
+    private Map<String, Object> leadView(Map<String, Object> lead, boolean detail) {
+        Map<String, Object> view = new LinkedHashMap<>(lead);
+        Map<String, Object> listing = mListings.get(num(lead.get("id_product")));
+        if (listing != null) {
+            view.put("make_name", listing.get("make_name"));
+            view.put("model_name", listing.get("model_name"));
+            view.put("plate", listing.get("license_plate"));
+        }
+        Map<String, Object> thread = mThreads.get(num(lead.get("id_message_thread")));
+        if (thread != null && !messages(thread).isEmpty()) {
+            Map<String, Object> last = messages(thread).get(messages(thread).size() - 1);
+            view.put("last_message_text", last.get("message_text"));
+            view.put("last_message_date", last.get("message_date"));
+        }
+        if (detail) {
+            Map<String, Object> customer = new LinkedHashMap<>();
+            customer.put("firstname", lead.get("firstname"));
+            customer.put("lastname", lead.get("lastname"));
+            view.put("customer", customer);
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("email", lead.get("email"));
+            contact.put("phone_primary", lead.get("phone_primary"));
+            view.put("contact_information", contact);
+            view.put("product", product(listing));
+            view.put("status_list", mData.get("lead_statuses"));
+            view.put("available_status", mData.get("lead_statuses"));
+        }
+        return view;
+    }
+
+    /** A thread row: its lead's customer and vehicle, last message and unread count; the detail adds messages and product. */
+    private Map<String, Object> threadView(Map<String, Object> thread, boolean detail) {
+        Map<String, Object> lead = mLeads.get(num(thread.get("id_lead")));
+        Map<String, Object> listing = mListings.get(num(lead.get("id_product")));
+        Map<String, Object> user = map(mData.get("user"));
+        String customer = lead.get("firstname") + " " + lead.get("lastname");
+        List<Map<String, Object>> messages = new ArrayList<>();
+        int unread = 0;
+        for (Map<String, Object> stored : messages(thread)) {
+            Map<String, Object> message = new LinkedHashMap<>(stored);
+            boolean sent = num(stored.get("direction")) == 0;
+            unread += !sent && num(stored.get("read_by_user")) == 0 ? 1 : 0;
+            message.put("id_thread", thread.get("id_thread"));
+            message.put("from_name", sent ? user.get("firstname") + " " + user.get("lastname") : customer);
+            message.put("from_email", sent ? user.get("email") : lead.get("email"));
+            messages.add(message);
+        }
+        Map<String, Object> view = new LinkedHashMap<>();
+        view.put("id_thread", thread.get("id_thread"));
+        view.put("id_lead", thread.get("id_lead"));
+        view.put("id_product", lead.get("id_product"));
+        view.put("from_name", customer);
+        view.put("from_email", lead.get("email"));
+        view.put("make_name", listing == null ? null : listing.get("make_name"));
+        view.put("model_name", listing == null ? null : listing.get("model_name"));
+        view.put("product_image", listing == null ? null : pictureUrl(listing, "@thumbnail"));
+        Map<String, Object> last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+        view.put("last_message_text", last == null ? null : last.get("message_text"));
+        view.put("last_message_date", last == null ? null : last.get("message_date"));
+        view.put("total_messages", messages.size());
+        view.put("unread_messages", unread);
+        view.put("important", thread.get("important"));
+        view.put("archived", thread.get("archived"));
+        if (detail) {
+            view.put("messages", messages);
+            view.put("product", product(listing));
+        }
+        return view;
+    }
+
+    /** The listing as a lead or thread carries it: make, model, retail price, mileage, fuel and first picture. */
+    private Map<String, Object> product(Map<String, Object> listing) {
+        if (listing == null) {
+            return null;
+        }
+        Map<String, Object> product = new LinkedHashMap<>();
+        for (String key : Arrays.asList("id_product", "make_name", "model_name", "mileage", "fuel_type", "license_plate")) {
+            product.put(key, listing.get(key));
+        }
+        product.put("retail_price", listing.get("price"));
+        product.put("fuel_name", listing.get("fuel_type"));
+        product.put("image", pictureUrl(listing, ""));
+        return product;
+    }
+
+    private String pictureUrl(Map<String, Object> listing, String variant) {
+        List<Map<String, Object>> pictures = mPictures.get(num(listing.get("id_product")));
+        Map<String, Object> first = null;
+        for (Map<String, Object> picture : pictures == null ? Collections.<Map<String, Object>>emptyList() : pictures) {
+            if (first == null || num(picture.get("priority")) < num(first.get("priority"))) {
+                first = picture;
+            }
+        }
+        return first == null ? null : "http://127.0.0.1:" + port() + "/pictures/" + first.get("id_image") + variant + ".png";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> messages(Map<String, Object> thread) {
+        return (List<Map<String, Object>>) thread.get("messages");
+    }
+
+    private Map<String, JsonNode> filter(Req q) {
+        Map<String, JsonNode> filter = new LinkedHashMap<>();
+        String text = q.params.get("filter");
+        if (text != null && !text.trim().isEmpty()) {
+            flatten(parse(text, "filter"), filter);
+        }
+        return filter;
+    }
+
+    /** Latest message first, then the highest id. */
+    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> found, final String idKey) {
+        Collections.sort(found, (a, b) -> {
+            int byDate = String.valueOf(b.get("last_message_date")).compareTo(String.valueOf(a.get("last_message_date")));
+            return byDate != 0 ? byDate : Long.compare(num(b.get(idKey)), num(a.get(idKey)));
+        });
+        return found;
+    }
+
+    /** The filter's page (from 1) of its limit (30 when not given); past the end, none. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> found, Map<String, JsonNode> filter) {
+        int limit = Math.max(1, filter.containsKey("limit") ? filter.get("limit").asInt(30) : 30);
+        int page = filter.containsKey("page") ? Math.max(1, filter.get("page").asInt(1)) : 1;
+        int from = (int) Math.min((long) (page - 1) * limit, found.size());
+        return new ArrayList<>(found.subList(from, Math.min(from + limit, found.size())));
+    }
+
+    private Map<String, Object> leadOr404(long id) {
+        Map<String, Object> lead = mLeads.get(id);
+        if (lead == null) {
+            throw new ApiError(404, "Lead " + id + " not found");
+        }
+        return lead;
+    }
+
+    private Map<String, Object> threadOr404(long id) {
+        Map<String, Object> thread = mThreads.get(id);
+        if (thread == null) {
+            throw new ApiError(404, "Message thread " + id + " not found");
+        }
+        return thread;
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Stock filter and sort
     // ---------------------------------------------------------------------------------------------
 
@@ -406,6 +701,8 @@ public final class CrmServer {
         final List<String> ids = new ArrayList<>();
         final Map<String, String> params;
         int status = 200;
+        /** Answer the resource itself, without the envelope. */
+        boolean raw;
 
         Req(Map<String, String> params) {
             this.params = params;
@@ -461,7 +758,7 @@ public final class CrmServer {
                             q.ids.add(m.group(i));
                         }
                         Object resource = route.action.run(q);
-                        send(exchange, q.status, envelope(q.status, context, null, "success", resource));
+                        send(exchange, q.status, q.raw ? resource : envelope(q.status, context, null, "success", resource));
                         return;
                     }
                 }

@@ -243,8 +243,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                     // tracking.
                                     mMessagesThreadItem = response.body().getResource();
                                     // A 200 with no resource is dropped without notifying the
-                                    // fragment.
-                                    if (mMessagesThreadItem != null) {
+                                    // fragment. A thread opened from a lead has its own handling.
+                                    if (mMessagesThreadItem != null && mLeadId != 0) {
+                                        fragment.handleResponseFromLead(mMessagesThreadItem);
+                                    } else if (mMessagesThreadItem != null) {
                                         fragment.handleResponse(mMessagesThreadItem);
                                     }
                                     break;

@@ -117,7 +117,8 @@ public class LeadRecyclerAdapter extends ArrayListRecyclerAdapter<LeadsCarsResou
 	private void bindRead(LeadsCarsResource item, LeadViewHolder holder)
 	{
 		// A read status of 0 means unread; both branches set every style so that a recycled holder
-		// never keeps the previous row's bold text.
+		// never keeps the previous row's bold text: setTypeface(typeface, NORMAL) would keep a bold
+		// typeface as it is, so the read branch derives the normal one from it.
 		if(item.getReadStatus() == 0)
 		{
 			holder.tvCustomer.setTextColor(ContextCompat.getColor(mContext, R.color.PrimaryColor));
@@ -130,9 +131,9 @@ public class LeadRecyclerAdapter extends ArrayListRecyclerAdapter<LeadsCarsResou
 		else
 		{
 			holder.tvCustomer.setTextColor(ContextCompat.getColor(mContext, R.color.TextPrimaryColor));
-			holder.tvCustomer.setTypeface(holder.tvCustomer.getTypeface(), Typeface.NORMAL);
-			holder.tvStock.setTypeface(holder.tvStock.getTypeface(), Typeface.NORMAL);
-			holder.tvLastMessageDate.setTypeface(holder.tvLastMessageDate.getTypeface(), Typeface.NORMAL);
+			holder.tvCustomer.setTypeface(Typeface.create(holder.tvCustomer.getTypeface(), Typeface.NORMAL));
+			holder.tvStock.setTypeface(Typeface.create(holder.tvStock.getTypeface(), Typeface.NORMAL));
+			holder.tvLastMessageDate.setTypeface(Typeface.create(holder.tvLastMessageDate.getTypeface(), Typeface.NORMAL));
 		}
 	}
 

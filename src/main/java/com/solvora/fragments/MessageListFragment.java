@@ -432,8 +432,8 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
             messageCarsResource.setMessageDate(UiUxUtils.parseDateToString(new Date(), "yyyy-MM-dd HH:mm:ss"));
             messageCarsResource.setArchived(0);
             messageCarsResource.setDirection(0);
-            // The local row takes the lead id as its thread id, not the id of the selected thread.
-            messageCarsResource.setThreadId(mActivity.getLeadId());
+            // The local row takes the id of the thread shown, which handleSuccessRequest stored.
+            messageCarsResource.setThreadId(mActivity.getLeadMessageThreadId());
 
             // Set up the user info
             if (userInfoFromPrefs.getFirstName() != null) {

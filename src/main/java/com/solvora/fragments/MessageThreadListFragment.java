@@ -97,9 +97,6 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         }
         switch (item.getItemId()) {
             case R.id.action_message_filter_all: {
-                // This issues an extra request with the previous filter before the filter is
-                // cleared, and resetRecyclerView then asks for page 1 again without a filter.
-                mActivity.requestMessageThreadList(30, 1, null, getCurrentFilter());
                 setCurrentFilter(null);
                 resetRecyclerView();
                 Toast.makeText(mActivity, getString(R.string.sorting_by) + getString(R.string.action_messages_filter_all),

@@ -28,12 +28,10 @@ import com.solvora.fragments.LeadListFragment;
 import com.solvora.fragments.MessageThreadListFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,10 +39,7 @@ import java.util.Map;
  * Leads and message threads, opened from the navigation drawer after signing in on the sign-in screen. The stand-in
  * holds 33 leads (8 received, 10 in progress, 6 closed, 8 won, 1 archived; 6 unread), each with its thread (6 with
  * unread messages, the archived lead's one archived), newest first: Priya Sharma's lead 7001 and thread 8001 lead.
- * The Application is created at launch(): AppTestBase points the app at the stand-in when the test class is loaded,
- * which for the first test of a run comes after an eagerly created Application has read its settings.
  */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LeadsMessagesTest extends AppTestBase {
 
     private static final String REPLY = "Saturday at 11 works, see you then.";
@@ -95,7 +90,7 @@ public class LeadsMessagesTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         detail.findViewById(R.id.btn_lead_detail_messages).performClick();
-        assertTrue(shadowOf(detail).peekNextStartedActivity().getComponent().getClassName().endsWith("MessagesActivity"));
+        assertEquals(MessagesActivity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,6 +68,17 @@ public abstract class AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return start(intent);
+    }
+
+    /** Signs in as the stand-in's dealer through the sign-in screen; returns the screen that opens (the stock list). */
+    protected static Activity signIn() throws Exception {
+        final Activity initial = launch();
+        idleUntil(() -> initial.findViewById(R.id.login_container).isShown());
+        ((TextInputLayout) initial.findViewById(R.id.et_login_email)).getEditText().setText("dealer@example.com");
+        ((TextInputLayout) initial.findViewById(R.id.et_login_password)).getEditText().setText("dealer123");
+        initial.findViewById(R.id.btn_sign_in).performClick();
+        idleUntil(() -> shadowOf(initial).peekNextStartedActivity() != null);
+        return follow(initial);
     }
 
     /** Builds and shows the activity that the app started last from the given one. */

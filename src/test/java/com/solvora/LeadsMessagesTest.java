@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -290,13 +289,7 @@ public class LeadsMessagesTest extends AppTestBase {
 
     /** Signs in on the sign-in screen as a user does, then picks the drawer item on the stock list it opens. */
     private static Activity openFromDrawer(int itemId) throws Exception {
-        final Activity initial = launch();
-        idleUntil(() -> initial.findViewById(R.id.login_container).isShown());
-        ((TextInputLayout) initial.findViewById(R.id.et_login_email)).getEditText().setText("dealer@example.com");
-        ((TextInputLayout) initial.findViewById(R.id.et_login_password)).getEditText().setText("dealer123");
-        initial.findViewById(R.id.btn_sign_in).performClick();
-        idleUntil(() -> shadowOf(initial).peekNextStartedActivity() != null);
-        BaseActivity stock = (BaseActivity) follow(initial);
+        BaseActivity stock = (BaseActivity) signIn();
         NavigationView navigation = (NavigationView) stock.findViewById(R.id.navigation_view);
         stock.onNavigationItemSelected(navigation.getMenu().findItem(itemId));
         return follow(stock);

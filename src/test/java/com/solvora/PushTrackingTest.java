@@ -1,7 +1,6 @@
 package com.solvora;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.design.widget.TextInputLayout;
 
 import com.belvibex.crm.core.gcm.services.RegistrationIntentService;
 import com.google.android.gms.gcm.GcmListenerService;
@@ -34,7 +32,7 @@ public class PushTrackingTest extends AppTestBase {
 
     @Test
     public void registersForPushAndHandsTheTokenToMixpanel() throws Exception {
-        Activity stock = signedIn();
+        Activity stock = signIn();
         Intent registration = shadowOf(stock).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
 
@@ -77,7 +75,7 @@ public class PushTrackingTest extends AppTestBase {
 
     @Test
     public void signInPageAndEventReachEveryTracker() throws Exception {
-        signedIn();
+        signIn();
         assertTrue(logged("GoogleAnalytics", "cd=login"));
         assertTrue(logged("GoogleAnalytics", "ea=Login"));
         assertTrue(logged("ATInternet", "p=login"));
@@ -105,15 +103,4 @@ public class PushTrackingTest extends AppTestBase {
         return events.toString();
     }
 
-    private Activity signedIn() throws Exception {
-        final Activity initial = launch();
-        idleUntil(() -> initial.findViewById(R.id.login_container).isShown());
-        ((TextInputLayout) initial.findViewById(R.id.et_login_email)).getEditText().setText("dealer@example.com");
-        ((TextInputLayout) initial.findViewById(R.id.et_login_password)).getEditText().setText("dealer123");
-        initial.findViewById(R.id.btn_sign_in).performClick();
-        idleUntil(() -> shadowOf(initial).peekNextStartedActivity() != null);
-        final Activity stock = follow(initial);
-        assertNotNull(stock);
-        return stock;
-    }
 }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
@@ -298,16 +297,6 @@ public class SettingsTest extends AppTestBase {
     // ---------------------------------------------------------------------------------------------
 
     /** Signs in on the sign-in screen as the dealer; returns the stock list it opens. */
-    private static Activity signIn() throws Exception {
-        final Activity initial = launch();
-        idleUntil(() -> initial.findViewById(R.id.login_container).isShown());
-        ((TextInputLayout) initial.findViewById(R.id.et_login_email)).getEditText().setText("dealer@example.com");
-        ((TextInputLayout) initial.findViewById(R.id.et_login_password)).getEditText().setText("dealer123");
-        initial.findViewById(R.id.btn_sign_in).performClick();
-        idleUntil(() -> shadowOf(initial).peekNextStartedActivity() != null);
-        return follow(initial);
-    }
-
     private static SettingsActivity openSettings() throws Exception {
         return (SettingsActivity) drawer(signIn(), R.id.nav_settings);
     }

@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -79,7 +78,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void listShowsPagesOfRowsWithTheirPicturesAndReloadsOnPull() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
 
         assertEquals(30, rowCount(list));
@@ -105,7 +104,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void sortFromTheMenuOrdersTheList() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
 
         sortBy(activity, R.id.action_sort_lowest_price);
@@ -126,7 +125,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void sortIsKeptOnTheFollowingPages() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
         sortBy(activity, R.id.action_sort_lowest_price);
 
@@ -138,7 +137,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void oneScrollAsksForOnePage() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
 
         list.scrollBy(0, 100000);
@@ -149,7 +148,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void publishedFromTheDrawerListsThePublishedListings() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(R.id.nav_stock_published, 0);
         final StockActivity published = (StockActivity) follow(activity);
@@ -166,7 +165,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void filterNarrowsTheListAndClearedFiltersRestoreIt() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
 
         final View filter = openFilter(activity);
         choose(filter, R.id.sp_product_type_options, "Cars");
@@ -194,7 +193,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void invalidPriceOrYearRangeShowsItsErrorAndSendsNothing() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final View filter = openFilter(activity);
         int sent = SERVER.requests().size();
 
@@ -215,7 +214,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void yearRangeSendsTheYearsChosen() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
 
         View filter = openFilter(activity);
         choose(filter, R.id.sp_min_date, "2015");
@@ -234,7 +233,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void emptyViewShowsWhenNothingMatches() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
 
         View filter = openFilter(activity);
         ((EditText) filter.findViewById(R.id.et_min_price)).setText("1");
@@ -247,7 +246,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void archiveAndRestoreFromARowMenu() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
 
         tap(list, list.getChildAt(0).findViewById(R.id.iv_overflow));
@@ -267,7 +266,7 @@ public class StockListTest extends AppTestBase {
 
     @Test
     public void failedStatusChangeTakesItsProgressDialogDown() throws Exception {
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
         SERVER.removeListing(5044);
 
@@ -282,7 +281,7 @@ public class StockListTest extends AppTestBase {
         PackageInfo whatsApp = new PackageInfo();
         whatsApp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
-        final StockActivity activity = signIn();
+        final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
         final String text = "Tata Nexon\n68000 km";
 
@@ -306,14 +305,8 @@ public class StockListTest extends AppTestBase {
     // ---------------------------------------------------------------------------------------------
 
     /** Signs in through the sign-in screen as a user does; returns the stock list it opens, its first page shown. */
-    private static StockActivity signIn() throws Exception {
-        final Activity initial = launch();
-        idleUntil(() -> initial.findViewById(R.id.login_container).isShown());
-        ((TextInputLayout) initial.findViewById(R.id.et_login_email)).getEditText().setText("dealer@example.com");
-        ((TextInputLayout) initial.findViewById(R.id.et_login_password)).getEditText().setText("dealer123");
-        initial.findViewById(R.id.btn_sign_in).performClick();
-        idleUntil(() -> shadowOf(initial).peekNextStartedActivity() != null);
-        final StockActivity activity = (StockActivity) follow(initial);
+    private static StockActivity signInToTheList() throws Exception {
+        final StockActivity activity = (StockActivity) signIn();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
         idleUntil(() -> rowCount(list) == 30 && !activity.getLoadingProgressBar().isShowing());
         return activity;

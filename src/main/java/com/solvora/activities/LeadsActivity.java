@@ -1,6 +1,5 @@
 package com.solvora.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -101,12 +100,15 @@ public class LeadsActivity extends BaseActivity {
                     case 401:
                         // The token is renewed and the same page is requested again; the retry
                         // reads the renewed token and the filter current by then.
-                        renewTokenAndRetry(LeadsActivity.this, new Runnable() {
-                            @Override
-                            public void run() {
-                                requestLeadsList(page);
-                            }
-                        });
+                        try {
+                            ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
+                                    CrmCarsApplication.getInstance().getApiRepository(),
+                                    CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
+                            requestLeadsList(page);
+                        } catch (TokenException e) {
+                            LogHelper.e(TAG, e.toString());
+                            TransactionHelper.logOutUser(LeadsActivity.this);
+                        }
                         break;
                     default:
                         LogHelper.e(TAG, "requestLeadsList(): Defaulted with code " + response.code());
@@ -134,30 +136,4 @@ public class LeadsActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Renews the token on a background thread, since renewAuthToken blocks on its request, then
-     * runs retry on the main thread. If renewal throws TokenException, the user is logged out
-     * instead. The lead screens share it.
-     */
-    static void renewTokenAndRetry(final Activity activity, final Runnable retry) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
-                            CrmCarsApplication.getInstance().getApiRepository(),
-                            CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
-                    activity.runOnUiThread(retry);
-                } catch (TokenException e) {
-                    LogHelper.e(TAG, e.toString());
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            TransactionHelper.logOutUser(activity);
-                        }
-                    });
-                }
-            }
-        }).start();
-    }
 }

@@ -71,6 +71,8 @@ public final class CrmServer {
     private final Map<Long, Map<String, Object>> mListings = new LinkedHashMap<>();
     private final Map<Long, List<Map<String, Object>>> mPictures = new HashMap<>();
     private final List<Map<String, Object>> mInvites = new ArrayList<>();
+    /** Pictures the app uploaded, by image id, served back as they came. */
+    private final Map<Long, byte[]> mUploads = new HashMap<>();
     private Map<String, Object> mData;
     private volatile long mTokenLifetimeSeconds;
 
@@ -87,6 +89,18 @@ public final class CrmServer {
         route("GET", "stock", true, this::stockList);
         route("GET", "stock/{id}/pictures", true, this::pictures);
         route("PUT", "stock/{id}/status", true, this::status);
+        route("GET", "stock/{id}", true, q -> listingOr404(Long.parseLong(q.ids.get(0))));
+        route("GET", "stock/{id}/attributes", true, this::equipment);
+        route("GET", "attributes/product/model/{id}/variant", true, this::variants);
+        route("GET", "definitions", true, this::definitions);
+        route("GET", "user/subscription", true, q -> mData.get("subscription"));
+        route("POST", "stock", true, this::createListing);
+        route("PUT", "stock/{id}", true, this::editListing);
+        route("PUT", "stock/{id}/dealTypeAttributes", true, this::editDealTypeAttributes);
+        route("PUT", "stock/{id}/attributes", true, this::editEquipment);
+        route("POST", "stock/{id}/pictures", true, this::uploadPicture);
+        route("PUT", "stock/{id}/pictures/order", true, this::pictureOrder);
+        route("DELETE", "stock/{id}/pictures/{id}", true, this::deletePicture);
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         mServer.createContext("/", this::handle);
@@ -125,6 +139,7 @@ public final class CrmServer {
         mListings.clear();
         mPictures.clear();
         mInvites.clear();
+        mUploads.clear();
         try (InputStream in = CrmServer.class.getResourceAsStream("/crm-data.json")) {
             if (in == null) {
                 throw new IOException("crm-data.json is not on the class path");
@@ -143,6 +158,13 @@ public final class CrmServer {
             }
             mPictures.put(id, pictures);
             mListings.put(id, listing);
+        }
+        // Detail keys of some listings (variant, equipment, description...) kept beside the listings.
+        for (Map.Entry<String, Object> e : map(mData.remove("listing_details")).entrySet()) {
+            mListings.get(Long.parseLong(e.getKey())).putAll(map(e.getValue()));
+        }
+        for (Map<String, Object> listing : mListings.values()) {
+            listing.putIfAbsent("extra_list_values", new ArrayList<>());
         }
     }
 
@@ -278,6 +300,187 @@ public final class CrmServer {
     }
 
     // ---------------------------------------------------------------------------------------------
+    // Stock detail: equipment, variants, definitions, a new listing, a save in three parts, pictures
+    // ---------------------------------------------------------------------------------------------
+
+    private Object equipment(Req q) {
+        Map<String, Object> listing = listingOr404(Long.parseLong(q.ids.get(0)));
+        Map<String, Object> equipment = new LinkedHashMap<>();
+        equipment.put("extra_list_structure", map(mData.get("equipment")).getOrDefault(String.valueOf(listing.get("id_product_type")), new ArrayList<>()));
+        equipment.put("extra_list_values", listing.get("extra_list_values"));
+        return equipment;
+    }
+
+    private Object variants(Req q) {
+        Object byType = map(mData.get("variants")).get(q.need("product_type"));
+        Object ofModel = byType == null ? null : map(byType).get(q.ids.get(0));
+        return ofModel == null ? new ArrayList<>() : ofModel;
+    }
+
+    private Object definitions(Req q) {
+        Object definitions = map(mData.get("definitions")).get(q.need("id_product_type"));
+        if (definitions == null) {
+            throw new ApiError(404, "No definitions for product type " + q.params.get("id_product_type"));
+        }
+        return definitions;
+    }
+
+    /** A new listing of the sent product type; until a make is chosen its make id is the largest int, as the app expects. */
+    private Object createListing(Req q) {
+        int type = parse(q.need("product"), "product").path("id_product_type").asInt();
+        if (!map(mData.get("attributes")).containsKey(String.valueOf(type))) {
+            throw new ApiError(400, "Unknown product type " + type);
+        }
+        long id = Collections.max(mListings.keySet()) + 1;
+        Map<String, Object> listing = new LinkedHashMap<>();
+        listing.put("id_product", id);
+        listing.put("id_product_type", type);
+        listing.put("status", 1);
+        listing.put("draft", "1".equals(q.params.get("isDraft")) ? 1 : 0);
+        listing.put("export_status", 0);
+        listing.put("id_stock_make", Integer.MAX_VALUE);
+        listing.put("entry_date", format(new Date()));
+        listing.put("export_partners", new ArrayList<>());
+        listing.put("extra_list_values", new ArrayList<>());
+        mListings.put(id, listing);
+        mPictures.put(id, new ArrayList<Map<String, Object>>());
+        q.status = 201;
+        q.top.put("code", id);
+        return listing;
+    }
+
+    /** Keeps the sent product keys, names the make, model and fuel from their ids; a saved draft joins the stock list. */
+    private Object editListing(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        Map<String, Object> listing = listingOr404(id);
+        Map<String, Object> product = jsonObject(q.need("product"), "product");
+        Object partners = product.remove("product_export_partner");
+        listing.putAll(product);
+        if (partners instanceof List) {
+            exportTo(listing, (List<?>) partners);
+        }
+        String type = String.valueOf(listing.get("id_product_type"));
+        Map<String, Object> attributes = map(map(mData.get("attributes")).get(type));
+        Object models = map(map(mData.get("models")).get(type)).get(String.valueOf(listing.get("id_stock_make")));
+        listing.put("make_name", optionName(attributes.get("make_list"), "id_make", listing.get("id_stock_make"), "name"));
+        listing.put("model_name", optionName(models, "id_model", listing.get("id_stock_model"), "name"));
+        listing.put("fuel_type", optionName(attributes.get("fuel_type_list"), "id_fuel_type", listing.get("id_fuel_type"), "fuel_name"));
+        listing.put("draft", 0);
+        q.top.put("code", id);
+        return listing;
+    }
+
+    /** The partners sent by id: one kept stays as it was, a new one is exported at once; the others are dropped. */
+    private void exportTo(Map<String, Object> listing, List<?> ids) {
+        List<Object> partners = new ArrayList<>();
+        for (Object partnerId : ids) {
+            Object name = map(mData.get("export_partner_ids")).get(String.valueOf(partnerId));
+            Object kept = null;
+            for (Object partner : (List<?>) listing.get("export_partners")) {
+                kept = name != null && name.equals(map(partner).get("partner_name")) ? partner : kept;
+            }
+            if (kept == null && name != null) {
+                Map<String, Object> created = new LinkedHashMap<>();
+                created.put("partner_name", name);
+                created.put("external_id", String.valueOf(name).replaceAll("_.*", "") + "-" + listing.get("id_product"));
+                created.put("export_run_status", 1);
+                created.put("export_run_status_name", "Created");
+                created.put("export_success", true);
+                kept = created;
+            }
+            if (kept != null && !partners.contains(kept)) {
+                partners.add(kept);
+            }
+        }
+        listing.put("export_partners", partners);
+        listing.put("export_status", partners.isEmpty() ? 0 : 4);
+    }
+
+    /** Deal type attributes by the app's ids: "2" the registration "year-month", "4" fixed price, "6" accepts exchange. */
+    private Object editDealTypeAttributes(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        Map<String, Object> listing = listingOr404(id);
+        Map<String, Object> sent = jsonObject(q.need("attributes"), "attributes");
+        if (sent.get("2") != null) {
+            String[] date = String.valueOf(sent.get("2")).split("-");
+            listing.put("registration_date_year", date[0]);
+            if (date.length > 1) {
+                listing.put("registration_date_month", String.valueOf(Integer.parseInt(date[1].trim())));
+            }
+        }
+        listing.put("fixed_price", num(sent.getOrDefault("4", 0)));
+        listing.put("accepts_swapping", num(sent.getOrDefault("6", 0)));
+        q.top.put("resource_uri", apiBaseUrl() + "stock/" + id + "/dealTypeAttributes");
+        return sent;
+    }
+
+    /** The equipment sent as {attribute id: 1}: those set become the listing's equipment. */
+    private Object editEquipment(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        Map<String, Object> listing = listingOr404(id);
+        Map<String, Object> sent = jsonObject(q.need("attributes"), "attributes");
+        List<Long> values = new ArrayList<>();
+        for (Map.Entry<String, Object> e : sent.entrySet()) {
+            if (num(e.getValue()) != 0) {
+                values.add(Long.parseLong(e.getKey()));
+            }
+        }
+        listing.put("extra_list_values", values);
+        q.top.put("resource_uri", apiBaseUrl() + "stock/" + id + "/attributes");
+        return sent;
+    }
+
+    /** A picture sent as the multipart "content" part, kept and served back at the URL in the answer. */
+    private Object uploadPicture(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        listingOr404(id);
+        byte[] content = q.files.get("content");
+        if (content == null || content.length == 0) {
+            throw new ApiError(400, "No picture was sent");
+        }
+        long imageId = mUploads.isEmpty() ? 0 : Collections.max(mUploads.keySet());
+        long priority = 0;
+        for (List<Map<String, Object>> pictures : mPictures.values()) {
+            for (Map<String, Object> picture : pictures) {
+                imageId = Math.max(imageId, num(picture.get("id_image")));
+                priority = pictures == mPictures.get(id) ? Math.max(priority, num(picture.get("priority"))) : priority;
+            }
+        }
+        Map<String, Object> picture = new LinkedHashMap<>();
+        picture.put("id_image", ++imageId);
+        picture.put("priority", ++priority);
+        picture.put("description", "");
+        mPictures.get(id).add(picture);
+        mUploads.put(imageId, content);
+        q.status = 201;
+        q.top.put("code", imageId);
+        return Arrays.asList(String.valueOf(imageId), String.valueOf(priority), "http://127.0.0.1:" + port() + "/pictures/" + imageId + ".png");
+    }
+
+    /** The sent order of image ids sets the priorities; ids of pictures not uploaded (negative) are left out. */
+    private Object pictureOrder(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        listingOr404(id);
+        List<String> order = Arrays.asList(q.need("order").replace(" ", "").split(","));
+        for (Map<String, Object> picture : mPictures.get(id)) {
+            int at = order.indexOf(String.valueOf(picture.get("id_image")));
+            picture.put("priority", at >= 0 ? at + 1 : order.size() + num(picture.get("priority")));
+        }
+        return pictures(q);
+    }
+
+    private Object deletePicture(Req q) {
+        long id = Long.parseLong(q.ids.get(0));
+        final String image = q.ids.get(1);
+        listingOr404(id);
+        if (!mPictures.get(id).removeIf(p -> image.equals(String.valueOf(p.get("id_image"))))) {
+            throw new ApiError(404, "No picture " + image + " in listing " + id);
+        }
+        mUploads.remove(Long.parseLong(image));
+        return null;
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Stock filter and sort
     // ---------------------------------------------------------------------------------------------
 
@@ -405,6 +608,9 @@ public final class CrmServer {
     private static final class Req {
         final List<String> ids = new ArrayList<>();
         final Map<String, String> params;
+        /** Multipart file parts by name; an answer's own code and top-level keys beside the envelope's. */
+        final Map<String, byte[]> files = new HashMap<>();
+        final Map<String, Object> top = new LinkedHashMap<>();
         int status = 200;
 
         Req(Map<String, String> params) {
@@ -451,6 +657,9 @@ public final class CrmServer {
                         ? form(exchange.getRequestURI().getRawQuery())
                         : contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
                         ? form(new String(body, StandardCharsets.UTF_8)) : new HashMap<String, String>());
+                if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                    multipart(body, contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), q);
+                }
                 for (Route route : mRoutes) {
                     Matcher m = endpoint == null ? null : route.path.matcher(endpoint);
                     if (m != null && route.method.equals(method) && m.matches()) {
@@ -461,7 +670,9 @@ public final class CrmServer {
                             q.ids.add(m.group(i));
                         }
                         Object resource = route.action.run(q);
-                        send(exchange, q.status, envelope(q.status, context, null, "success", resource));
+                        Map<String, Object> answer = envelope(q.status, context, null, "success", resource);
+                        answer.putAll(q.top);
+                        send(exchange, q.status, answer);
                         return;
                     }
                 }
@@ -518,6 +729,12 @@ public final class CrmServer {
         }
         if (!known) {
             send(exchange, 404, envelope(404, "pictures", "No picture " + name, "error", null));
+            return;
+        }
+        byte[] uploaded = mUploads.get(Long.parseLong(m.group(1)));
+        if (uploaded != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/*");
+            write(exchange, 200, uploaded);
             return;
         }
         boolean thumbnail = "thumbnail".equals(m.group(3));
@@ -585,6 +802,41 @@ public final class CrmServer {
             }
         }
         return params;
+    }
+
+    private static Map<String, Object> jsonObject(String text, String name) {
+        JsonNode sent = parse(text, name);
+        if (!sent.isObject()) {
+            throw new ApiError(400, "The " + name + " must be a JSON object");
+        }
+        return map(JSON.convertValue(sent, LinkedHashMap.class));
+    }
+
+    /** The name of the option in an attribute list whose id key holds the given id, or null. */
+    private static Object optionName(Object options, String idKey, Object id, String nameKey) {
+        for (Object option : options == null ? Collections.emptyList() : (List<?>) options) {
+            if (String.valueOf(id).equals(String.valueOf(map(option).get(idKey)))) {
+                return map(option).get(nameKey);
+            }
+        }
+        return null;
+    }
+
+    /** A multipart/form-data body: text parts into the parameters, file parts (with a filename) into the files. */
+    private static void multipart(byte[] body, String boundary, Req q) {
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(end < 0 ? "" : part.substring(0, end));
+            if (name.find()) {
+                byte[] content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length())
+                        .getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, end).contains("filename=")) {
+                    q.files.put(name.group(1), content);
+                } else {
+                    q.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
     }
 
     private static JsonNode parse(String text, String name) {

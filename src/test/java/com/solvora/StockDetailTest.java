@@ -32,6 +32,7 @@ import com.solvora.helpers.PictureManager;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,6 +80,65 @@ public class StockDetailTest extends AppTestBase {
         assertTrue(screenTexts(commercial).containsAll(Arrays.asList("Eicher", "Pro 2049", "Hours run", "4200", "940000",
                 "Fleet maintained")));
         assertEquals(View.GONE, commercial.findViewById(R.id.tabs).getVisibility());
+    }
+
+    @Test
+    public void editsAndSavesAListingThatReopensWithTheChanges() throws Exception {
+        StockActivity stock = signIn();
+        StockDetailActivity detail = open(stock, "Tata Nexon");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        choose(detail, "id_stock_make", "Honda");
+        choose(detail, "id_stock_model", "City");
+        choose(detail, "id_stock_version", "ZX CVT");
+        input(detail, "price").getViewText().setText("990000");
+        input(detail, "mileage").getViewText().setText("70000");
+        click(checkbox(detail, "Sunroof").findViewById(R.id.tv));
+        click(detail.findViewById(R.id.switch_exported_ad));
+        save(detail, "Listing saved.");
+        back(stock, detail);
+
+        StockDetailActivity again = open(stock, "Honda City");
+        assertTrue(screenTexts(again).containsAll(Arrays.asList("Honda", "City", "ZX CVT", "990000", "70000", "Created")));
+        assertTrue(checkbox(again, "Sunroof").isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.switch_exported_ad)).isChecked());
+        assertEquals(5044L, ((Number) SERVER.listing(5044).get("id_product")).longValue());
+        assertEquals("Honda", SERVER.listing(5044).get("make_name"));
+    }
+
+    @Test
+    public void turningAnExportOffMarksItForDeletionAndTheSaveDropsIt() throws Exception {
+        StockActivity stock = signIn();
+        StockDetailActivity detail = open(stock, "Honda Amaze");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        click(detail.findViewById(R.id.switch_exported_ad));
+        assertFalse(((Switch) detail.findViewById(R.id.switch_exported_ad_stradia)).isChecked());
+        assertEquals("Mark to Delete", ((TextView) detail.findViewById(R.id.status_olx)).getText().toString());
+        assertEquals("Mark to Delete", ((TextView) detail.findViewById(R.id.status_stradia)).getText().toString());
+        save(detail, "Listing saved.");
+        assertTrue(((List<?>) SERVER.listing(5042).get("export_partners")).isEmpty());
+    }
+
+    @Test
+    public void aRequiredFieldLeftEmptySendsNothingAndBackAsksToDiscardTheChanges() throws Exception {
+        StockActivity stock = signIn();
+        StockDetailActivity detail = open(stock, "Tata Nexon");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        choose(detail, "id_stock_make", "Honda");
+        shadowOf(detail).clickMenuItem(R.id.action_save);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenTexts(detail).contains("Please fill in the required fields."));
+        assertEquals(detail.getResources().getColor(R.color.Notification),
+                dropdown(detail, "id_stock_model", null).getViewTitle().getCurrentTextColor());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenTexts(detail).contains("You have unsaved changes. Do you want to discard them?"));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        assertEquals("Tata", SERVER.listing(5044).get("make_name"));
+        assertEquals(14, ((Number) SERVER.listing(5044).get("id_stock_make")).intValue());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -130,6 +190,28 @@ public class StockDetailTest extends AppTestBase {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a view the user can reach: shown and enabled. */
+    private static void click(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves from the menu and waits for the toast that ends the save. */
+    private static void save(StockDetailActivity detail, final String toast) throws Exception {
+        shadowOf(detail).clickMenuItem(R.id.action_save);
+        idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Presses back on the detail screen and hands its result to the list as the framework does, then waits for the list. */
+    private static void back(final StockActivity stock, StockDetailActivity detail) throws Exception {
+        detail.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        shadowOf(stock).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        idleUntil(() -> list(stock).getChildCount() > 0 && !stock.getLoadingProgressBar().isShowing());
     }
 
     /** The views of a type under the root, in layout order. */

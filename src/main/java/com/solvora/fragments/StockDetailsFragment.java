@@ -925,7 +925,6 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 				mStatusExportedAdsOlx.setContentDescription(null);
 				mStatusExportedAdsStradia.setContentDescription(null);
 			} else {
-				mExportedAdsId.clear();
 				mSwitchExportedAdStradia.setChecked(false);
 				if (mExportedAdsId.contains(CarsExportPartners.EXPORT_TO_OLX.getValue())) {
 					mExportedAdsId.remove(mExportedAdsId.indexOf(CarsExportPartners.EXPORT_TO_OLX.getValue()));
@@ -946,7 +945,6 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 						mSwitchExportedAdOlx.setChecked(true);
 					}
 				} else {
-					mExportedAdsId.clear();
 					mSwitchExportedAdOlx.setChecked(false);
 					if (mExportedAdsId.contains(CarsExportPartners.EXPORT_TO_STRADIA.getValue())) {
 						mExportedAdsId.remove(mExportedAdsId.indexOf(CarsExportPartners.EXPORT_TO_STRADIA.getValue()));

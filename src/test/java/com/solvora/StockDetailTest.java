@@ -141,6 +141,42 @@ public class StockDetailTest extends AppTestBase {
         assertEquals(14, ((Number) SERVER.listing(5044).get("id_stock_make")).intValue());
     }
 
+    @Test
+    public void addsACarFromTheListButton() throws Exception {
+        final StockActivity stock = signIn();
+        click(stock.findViewById(R.id.fab));
+        click(stock.findViewById(R.id.fab_add_car));
+        StockDetailActivity detail = created(stock);
+        choose(detail, "id_stock_make", "Hyundai");
+        choose(detail, "id_stock_model", "Creta");
+        choose(detail, "id_stock_version", "SX(O)");
+        input(detail, "price").getViewText().setText("1450000");
+        input(detail, "mileage").getViewText().setText("12000");
+        save(detail, "Listing created.");
+        assertTrue(detail.isFinishing());
+        back(stock, detail);
+        assertEquals("Hyundai Creta", ((TextView) list(stock).getChildAt(0).findViewById(R.id.tv_list_title)).getText().toString());
+        assertEquals("1450000", SERVER.listing(5045).get("price"));
+    }
+
+    @Test
+    public void addsACommercialFromTheDrawer() throws Exception {
+        final StockActivity stock = signIn();
+        ((android.support.design.widget.NavigationView) stock.findViewById(R.id.navigation_view)).getMenu()
+                .performIdentifierAction(R.id.nav_stock_add, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick("Commercial vehicle");
+        StockDetailActivity detail = created(stock);
+        choose(detail, "id_stock_make", "Ashok Leyland");
+        choose(detail, "id_stock_model", "Dost");
+        choose(detail, "id_stock_version", "Plus");
+        input(detail, "price").getViewText().setText("780000");
+        save(detail, "Listing created.");
+        back(stock, detail);
+        assertEquals("Ashok Leyland Dost", ((TextView) list(stock).getChildAt(0).findViewById(R.id.tv_list_title)).getText().toString());
+        assertEquals(3, ((Number) SERVER.listing(5045).get("id_product_type")).intValue());
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Steps through the screens
     // ---------------------------------------------------------------------------------------------
@@ -256,19 +292,34 @@ public class StockDetailTest extends AppTestBase {
         throw new AssertionError("no checkbox " + label);
     }
 
-    /** Taps the dropdown, then its option in the list dialog, and waits until what the choice asked for has come. */
-    private static void choose(final StockDetailActivity detail, String key, String option) throws Exception {
-        dropdown(detail, key, null).getViewTitle().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Builds the detail screen the list opened for a new listing, once its form is there. */
+    private static StockDetailActivity created(final StockActivity stock) throws Exception {
+        idleUntil(() -> shadowOf(stock).peekNextStartedActivity() != null);
+        final StockDetailActivity detail = (StockDetailActivity) follow(stock);
+        idleUntil(() -> !views(detail.getWindow().getDecorView(), CustomDropdown.class).isEmpty());
+        assertTrue(detail.isCreateMode());
+        return detail;
+    }
+
+    /** Taps the option of the list dialog in front. */
+    private static void pick(String option) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = dialog.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (option.equals(items.getItem(i))) {
                 shadowOf(dialog).clickOnItem(i);
-                idleUntil(() -> !detail.getLoadingProgressBar().isShowing());
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        throw new AssertionError("no option " + option + " for " + key);
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Taps the dropdown, then its option in the list dialog, and waits until what the choice asked for has come. */
+    private static void choose(final StockDetailActivity detail, String key, String option) throws Exception {
+        dropdown(detail, key, null).getViewTitle().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(option);
+        idleUntil(() -> !detail.getLoadingProgressBar().isShowing());
     }
 }

@@ -641,12 +641,17 @@ public class StockActivity extends BaseActivity {
                                                 } else {
                                                     // With no model chosen (id 0) or no selected item,
                                                     // the model list is not stored and the detail screen
-                                                    // opens at once. Otherwise the model list is
+                                                    // opens at once; other types than 1 first need the
+                                                    // definitions list, which opens it, as in
+                                                    // requestVariantList. Otherwise the model list is
                                                     // attached and the chain continues to the variant
                                                     // list for the chosen model. A filter fragment takes
                                                     // priority over both branches and only gets its
                                                     // spinner filled.
-                                                    if (mSelectedStockCarItem == null || mSelectedStockCarItem.getStockModelId() == 0){
+                                                    if (mSelectedStockCarItem != null && mSelectedStockCarItem.getStockModelId() == 0
+                                                            && getCurrentStockProductType() != 1) {
+                                                        requestStockDefinitions();
+                                                    } else if (mSelectedStockCarItem == null || mSelectedStockCarItem.getStockModelId() == 0){
                                                         StockDetailActivity.start(StockActivity.this, REQ_STOCK_DETAIL_SCREEN,
                                                                 getSelectedStockCarItem(), mIsCreateMode, mIsCreateFromDrawer);
                                                         mIsCreateMode = false;

@@ -286,8 +286,8 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                 case 203:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         // retrieve the model list
+                                        mSelectedStockCarItem.setModelList(response.body().getResource());
                                         if (mSelectedStockCarItem.getStockModelId() != 0) {
-                                            mSelectedStockCarItem.setModelList(response.body().getResource());
                                             // send request to server for Variant Object
                                             requestVariantList(mSelectedStockCarItem.getStockModelId());
                                         } else {

@@ -132,10 +132,7 @@ public class StockDetailTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
 
         detail.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screenTexts(detail).contains("You have unsaved changes. Do you want to discard them?"));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm(detail, "You have unsaved changes. Do you want to discard them?");
         assertTrue(detail.isFinishing());
         assertEquals("Tata", SERVER.listing(5044).get("make_name"));
         assertEquals(14, ((Number) SERVER.listing(5044).get("id_stock_make")).intValue());
@@ -175,6 +172,24 @@ public class StockDetailTest extends AppTestBase {
         back(stock, detail);
         assertEquals("Ashok Leyland Dost", ((TextView) list(stock).getChildAt(0).findViewById(R.id.tv_list_title)).getText().toString());
         assertEquals(3, ((Number) SERVER.listing(5045).get("id_product_type")).intValue());
+    }
+
+    @Test
+    public void archivesAndRestoresFromTheDetailMenu() throws Exception {
+        StockActivity stock = signIn();
+        StockDetailActivity detail = open(stock, "Honda Jazz");
+        shadowOf(detail).clickMenuItem(R.id.action_archive_item);
+        confirm(detail, "Archive this listing? It will no longer be published.");
+        idleUntil(() -> "Listing archived.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, ((Number) SERVER.listing(5026).get("status")).intValue());
+        assertTrue(detail.getMenu().findItem(R.id.action_unarchive_item).isVisible());
+        assertFalse(detail.getMenu().findItem(R.id.action_archive_item).isVisible());
+
+        shadowOf(detail).clickMenuItem(R.id.action_unarchive_item);
+        confirm(detail, "Restore this listing?");
+        idleUntil(() -> "Listing restored.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((Number) SERVER.listing(5026).get("status")).intValue());
+        assertTrue(detail.getMenu().findItem(R.id.action_archive_item).isVisible());
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -313,6 +328,15 @@ public class StockDetailTest extends AppTestBase {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    /** Answers yes to the question in front, after checking it is this one. */
+    private static void confirm(Activity activity, String question) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && screenTexts(activity).contains(question));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the dropdown, then its option in the list dialog, and waits until what the choice asked for has come. */

@@ -6,6 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.ClipDescription;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Button;
+import android.widget.GridView;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +27,7 @@ import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,16 +40,27 @@ import android.widget.TextView;
 import com.belvibex.crm.core.widgets.CustomCheckBox;
 import com.belvibex.crm.core.widgets.CustomDropdown;
 import com.belvibex.crm.core.widgets.CustomEditText;
+import com.belvibex.crm.core.widgets.CustomImageView;
+import com.belvibex.crm.core.models.response.stock.pictures.StockPictureResource;
 import com.solvora.activities.StockActivity;
+import com.solvora.activities.FullScreenViewActivity;
 import com.solvora.activities.StockDetailActivity;
+import com.solvora.adapters.FullScreenImageAdapter;
 import com.solvora.helpers.PictureManager;
+import com.solvora.helpers.TouchImageViewHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,6 +218,101 @@ public class StockDetailTest extends AppTestBase {
         assertTrue(detail.getMenu().findItem(R.id.action_archive_item).isVisible());
     }
 
+    @Test
+    public void addsPicturesFromTheGalleryAndTheCameraThatTheGalleryShowsAfterTheSave() throws Exception {
+        StockActivity stock = signIn();
+        StockDetailActivity detail = open(stock, "Toyota Fortuner");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        Activity gallery = openGallery(detail, picture("IMG_1.jpg"), picture("IMG_2.jpg"));
+        GridView grid = views(gallery.getWindow().getDecorView(), GridView.class).get(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        // Three pictures are there already, so nine more may be picked.
+        assertTrue(screenTexts(gallery).contains("OK (2/9)"));
+        done(detail, gallery);
+        takeWithCamera(detail);
+
+        List<Integer> tags = tags(detail);
+        assertEquals(Arrays.asList(9033, 9034, 9035), tags.subList(0, 3));
+        assertEquals(6, tags.size());
+        assertTrue(tags.get(3) > 0 && tags.get(4) > 0 && tags.get(5) > 0);
+        save(detail, "Listing saved.");
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.image_gallery);
+        idleUntil(() -> pager.getAdapter().getCount() == 6);
+        assertEquals(tags, imageIds(PictureManager.getInstance().getPictures()));
+        // The pages of the new pictures, loaded from where the stand-in keeps them.
+        pager.setCurrentItem(5);
+        idleUntil(() -> {
+            for (ImageView page : views(pager, ImageView.class)) {
+                if (page.getDrawable() == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    @Test
+    public void aFailedUploadIsShownForRetryAndRetriedByATap() throws Exception {
+        StockActivity stock = signIn();
+        final StockDetailActivity detail = open(stock, "Toyota Fortuner");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        SERVER.setTokenLifetimeSeconds(0);
+        pickAll(detail, picture("IMG_1.jpg"));
+        assertEquals("Your session has expired. Please try the upload again.", ShadowToast.getTextOfLatestToast());
+        final CustomImageView failed = strip(detail).get(3);
+        assertTrue(failed.getCustomTag() < 0);
+        assertEquals("Retry", failed.getViewRetryTextView().getText().toString());
+        SERVER.setTokenLifetimeSeconds(3600);
+        pickAll(detail, picture("IMG_2.jpg"), picture("IMG_3.jpg"));
+
+        // The full-screen view opens on the tapped picture, though a failed upload comes before it.
+        int tapped = strip(detail).get(4).getCustomTag();
+        click(strip(detail).get(4));
+        FullScreenViewActivity fullScreen = (FullScreenViewActivity) follow(detail);
+        ViewPager pages = (ViewPager) fullScreen.findViewById(R.id.pager);
+        assertEquals(tapped, ((FullScreenImageAdapter) pages.getAdapter()).getPictures().get(pages.getCurrentItem()).getImageId());
+        fullScreen.finish();
+
+        click(failed);
+        idleUntil(() -> detail.getUploadPicturesQueue().isEmpty() && failed.getCustomTag() > 0);
+        assertEquals("", failed.getViewRetryTextView().getText().toString());
+        save(detail, "Listing saved.");
+        final ViewPager gallery = (ViewPager) detail.findViewById(R.id.image_gallery);
+        idleUntil(() -> gallery.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void reordersByDragAndDeletesFromTheZoomableFullScreenView() throws Exception {
+        StockActivity stock = signIn();
+        final StockDetailActivity detail = open(stock, "Toyota Fortuner");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        // The first picture dragged onto the third.
+        drag(strip(detail).get(0), strip(detail).get(2));
+        assertEquals(Arrays.asList(9035, 9034, 9033), tags(detail));
+
+        click(strip(detail).get(1));
+        final FullScreenViewActivity fullScreen = (FullScreenViewActivity) follow(detail);
+        final ViewPager pages = (ViewPager) fullScreen.findViewById(R.id.pager);
+        final TouchImageViewHelper picture = (TouchImageViewHelper) pages.findViewWithTag(pages.getCurrentItem());
+        idleUntil(() -> picture.getDrawable() != null);
+        doubleTap(picture);
+        assertEquals(ImageView.ScaleType.MATRIX, picture.getScaleType());
+        doubleTap(picture);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, picture.getScaleType());
+        click(fullScreen.findViewById(R.id.btn_delete_image));
+        idleUntil(() -> pages.getAdapter().getCount() == 2);
+        fullScreen.onBackPressed();
+        shadowOf(detail).receiveResult(fullScreen.getIntent(), shadowOf(fullScreen).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(9035, 9033), tags(detail));
+
+        save(detail, "Listing saved.");
+        final ViewPager gallery = (ViewPager) detail.findViewById(R.id.image_gallery);
+        idleUntil(() -> gallery.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList(9035, 9033), imageIds(PictureManager.getInstance().getPictures()));
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Steps through the screens
     // ---------------------------------------------------------------------------------------------
@@ -263,6 +384,36 @@ public class StockDetailTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         shadowOf(stock).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         idleUntil(() -> list(stock).getChildCount() > 0 && !stock.getLoadingProgressBar().isShowing());
+    }
+
+    /** Long-presses the view and lets it go on the other, as the system delivers a drag and drop to the window. */
+    private static void drag(View dragged, View onto) {
+        // A frame, so that the strip shown on entering the edit mode is laid out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        dragged.performLongClick();
+        int[] xy = new int[2];
+        onto.getLocationInWindow(xy);
+        ClipDescription plainText = new ClipDescription("", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN});
+        View window = dragged.getRootView();
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setClipDescription(plainText).setLocalState(dragged).build());
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(xy[0] + onto.getWidth() / 2f).setY(xy[1] + onto.getHeight() / 2f)
+                .setClipDescription(plainText).setLocalState(dragged).build());
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
+                .setClipDescription(plainText).setLocalState(dragged).setResult(true).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void doubleTap(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time + 100, time + 100, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time + 100, time + 130, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The views of a type under the root, in layout order. */
@@ -337,6 +488,126 @@ public class StockDetailTest extends AppTestBase {
         assertTrue(dialog.isShowing() && screenTexts(activity).contains(question));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture file on the device's storage. */
+    private static File picture(String name) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(folder.isDirectory() || folder.mkdirs());
+        File file = new File(folder, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(name.length() * 20, 90, 160));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The edit strip's picture views (the add tile, last, left out). */
+    private static List<CustomImageView> strip(StockDetailActivity detail) {
+        return views(detail.findViewById(R.id.image_gallery_edit_container), CustomImageView.class);
+    }
+
+    private static List<Integer> tags(StockDetailActivity detail) {
+        List<Integer> tags = new ArrayList<>();
+        for (CustomImageView picture : strip(detail)) {
+            tags.add(picture.getCustomTag());
+        }
+        return tags;
+    }
+
+    private static List<Integer> imageIds(List<StockPictureResource> pictures) {
+        List<Integer> ids = new ArrayList<>();
+        for (StockPictureResource picture : pictures) {
+            ids.add(picture.getImageId());
+        }
+        return ids;
+    }
+
+    /** Taps the strip's add tile and answers the source question with this button. */
+    private static void addPicturesFrom(StockDetailActivity detail, int button) {
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup strip = (ViewGroup) detail.findViewById(R.id.image_gallery_edit_container);
+        click(strip.getChildAt(strip.getChildCount() - 1));
+        assertTrue(screenTexts(detail).contains("Where do you want to take the pictures from?"));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the picker on the device's gallery, which holds these pictures (newest first). */
+    private static Activity openGallery(StockDetailActivity detail, final File... pictures) throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+                for (File picture : pictures) {
+                    cursor.addRow(new Object[]{picture.getAbsolutePath()});
+                }
+                return cursor;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        addPicturesFrom(detail, AlertDialog.BUTTON_POSITIVE);
+        Activity gallery = follow(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        return gallery;
+    }
+
+    /** Confirms the picks, hands the gallery's answer to the detail screen and waits for the uploads. */
+    private static void done(final StockDetailActivity detail, Activity gallery) throws Exception {
+        List<Button> buttons = views(gallery.getWindow().getDecorView(), Button.class);
+        click(buttons.get(buttons.size() - 1));
+        assertTrue(gallery.isFinishing());
+        shadowOf(detail).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        idleUntil(() -> detail.getUploadPicturesQueue().isEmpty());
+    }
+
+    /** Picks every picture of the device's gallery. */
+    private static void pickAll(StockDetailActivity detail, File... pictures) throws Exception {
+        Activity gallery = openGallery(detail, pictures);
+        GridView grid = views(gallery.getWindow().getDecorView(), GridView.class).get(0);
+        for (int i = 0; i < pictures.length; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        done(detail, gallery);
+    }
+
+    /** Takes a picture with the camera app, played here: it writes the picture where it was asked to and answers OK. */
+    private static void takeWithCamera(final StockDetailActivity detail) throws Exception {
+        addPicturesFrom(detail, AlertDialog.BUTTON_NEGATIVE);
+        Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The output is a FileProvider URI in the app's external pictures folder (xml/file_paths).
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File shot = new File(detail.getExternalFilesDir(null), "Pictures/" + output.getPath().substring("/app_pictures/".length()));
+        Files.copy(picture("IMG_CAMERA.jpg").toPath(), shot.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        idleUntil(() -> detail.getUploadPicturesQueue().isEmpty());
     }
 
     /** Taps the dropdown, then its option in the list dialog, and waits until what the choice asked for has come. */

@@ -663,14 +663,18 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getTag() != null) {
 			// Positive Integer tags other than 999 open the full screen viewer at the matching
-			// temp picture index.
+			// picture's index among the uploaded temp pictures, the ones the viewer shows.
 			if (v.getTag() instanceof Integer && (Integer) v.getTag() > 0 && !v.getTag().equals(999)) {
 				PictureManager.getInstance().setShowButtons(true);
 				PictureManager.getInstance().setMake(mActivity.getSelectedStockCarItem().getMakeName());
 				PictureManager.getInstance().setStockId(mActivity.getSelectedStockCarItem().getProductId());
+				int uploaded = 0;
 				for (int i = 0; i < PictureManager.getInstance().getTempPictures().size(); i++) {
 					if (PictureManager.getInstance().getTempPictures().get(i).getImageId() == (Integer) v.getTag()) {
-						PictureManager.getInstance().setPosition(i);
+						PictureManager.getInstance().setPosition(uploaded);
+					}
+					if (PictureManager.getInstance().getTempPictures().get(i).getImageId() > 0) {
+						uploaded++;
 					}
 				}
 

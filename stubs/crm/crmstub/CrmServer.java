@@ -317,10 +317,12 @@ public final class CrmServer {
         return ofModel == null ? new ArrayList<>() : ofModel;
     }
 
+    /** The form definitions for a target screen and product type. */
     private Object definitions(Req q) {
-        Object definitions = map(mData.get("definitions")).get(q.need("id_product_type"));
+        Object byType = map(mData.get("definitions")).get(q.need("target"));
+        Object definitions = byType == null ? null : map(byType).get(q.need("id_product_type"));
         if (definitions == null) {
-            throw new ApiError(404, "No definitions for product type " + q.params.get("id_product_type"));
+            throw new ApiError(404, "No definitions for " + q.params.get("target") + " and product type " + q.params.get("id_product_type"));
         }
         return definitions;
     }
@@ -439,12 +441,14 @@ public final class CrmServer {
             throw new ApiError(400, "No picture was sent");
         }
         long imageId = mUploads.isEmpty() ? 0 : Collections.max(mUploads.keySet());
-        long priority = 0;
         for (List<Map<String, Object>> pictures : mPictures.values()) {
             for (Map<String, Object> picture : pictures) {
                 imageId = Math.max(imageId, num(picture.get("id_image")));
-                priority = pictures == mPictures.get(id) ? Math.max(priority, num(picture.get("priority"))) : priority;
             }
+        }
+        long priority = 0;
+        for (Map<String, Object> picture : mPictures.get(id)) {
+            priority = Math.max(priority, num(picture.get("priority")));
         }
         Map<String, Object> picture = new LinkedHashMap<>();
         picture.put("id_image", ++imageId);

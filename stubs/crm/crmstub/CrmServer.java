@@ -689,6 +689,9 @@ public final class CrmServer {
             throw new ApiError(404, "Message thread " + id + " not found");
         }
         return thread;
+    }
+
+    // ---------------------------------------------------------------------------------------------
     // Stock detail: equipment, variants, definitions, a new listing, a save in three parts, pictures
     // ---------------------------------------------------------------------------------------------
 

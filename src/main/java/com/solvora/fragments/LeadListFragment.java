@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +28,6 @@ import com.solvora.activities.LeadsActivity;
 import com.solvora.adapters.LeadRecyclerAdapter;
 import com.solvora.adapters.base.ArrayListRecyclerAdapter;
 import com.solvora.listeners.EndlessRecyclerViewOnScrollListener;
-import android.support.v7.widget.DividerItemDecoration;
 import com.solvora.ui.UiUxUtils;
 
 import java.util.List;

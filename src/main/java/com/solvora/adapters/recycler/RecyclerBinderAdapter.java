@@ -124,8 +124,8 @@ public class RecyclerBinderAdapter<S extends Section, V extends ViewType> extend
     }
 
     /**
-     * The list may not change while the RecyclerView lays out or scrolls (scroll listeners add
-     * rows), so a change requested then runs right after.
+     * The list may not change while the RecyclerView computes its layout, so a change requested
+     * then runs right after.
      */
     private void runOutsideLayout(Runnable change) {
         if (mRecyclerView.isComputingLayout()) {

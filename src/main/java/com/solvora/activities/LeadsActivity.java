@@ -48,6 +48,7 @@ public class LeadsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTitle(R.string.nav_lead_list);
         TransactionHelper.replaceFragment(this, R.id.leads_container, new LeadListFragment(), 0L);
     }
 

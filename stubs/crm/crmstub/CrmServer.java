@@ -145,10 +145,6 @@ public final class CrmServer {
         return mServer.getAddress().getPort();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     /** Empties the store and seeds it again from the data file: signed-in tokens and what the app sent are gone. */
     public synchronized void reset() throws IOException {
         mTokens.clear();

@@ -53,10 +53,11 @@ public class LeadsMessagesTest extends AppTestBase {
         final Activity leads = openFromDrawer(R.id.nav_lead_list);
         final RecyclerView list = (RecyclerView) leads.findViewById(R.id.rv_lead_list);
         idleUntil(() -> list.getAdapter().getItemCount() == 30);
-        assertTrue(rowText(list, 0, R.id.tv_lead_customer).matches("Priya +Sharma"));
+        assertEquals("Priya Sharma", rowText(list, 0, R.id.tv_lead_customer));
         assertTrue(rowText(list, 0, R.id.tv_lead_stock).contains("Honda City"));
         assertEquals("Received", rowText(list, 0, R.id.tv_lead_status));
         assertBoldIffUnread(list);
+        assertTrue(logged("ATInternet", "p=lead_list"));
 
         list.scrollBy(0, 100000);
         idleUntil(() -> list.getAdapter().getItemCount() == 33);
@@ -68,7 +69,7 @@ public class LeadsMessagesTest extends AppTestBase {
     }
 
     @Test
-    public void leadDetailFromARowChangesItsStatusAndOpensItsThread() throws Exception {
+    public void leadDetailFromARowOpensItsThreadAndChangesItsStatusThatTheListThenShows() throws Exception {
         Activity leads = openFromDrawer(R.id.nav_lead_list);
         final RecyclerView list = (RecyclerView) leads.findViewById(R.id.rv_lead_list);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -77,11 +78,14 @@ public class LeadsMessagesTest extends AppTestBase {
         idleUntil(() -> detail.findViewById(R.id.btn_lead_detail_messages).isShown());
 
         List<String> texts = screenTexts(detail);
+        assertEquals("Lead", detail.getToolbar().getTitle().toString());
         assertTrue(texts.toString(), texts.contains("Received"));
-        assertTrue(((TextView) detail.findViewById(R.id.tv_lead_detail_customer)).getText().toString().matches("Priya +Sharma"));
+        assertEquals("Priya Sharma", ((TextView) detail.findViewById(R.id.tv_lead_detail_customer)).getText().toString());
         assertTrue(texts.contains("priya.sharma@example.in +91 98000 40000"));
         assertTrue(texts.contains("Honda City GJ 01 PQ 0969"));
         assertTrue(texts.contains("Can I come for a test drive this Saturday morning?"));
+        detail.findViewById(R.id.btn_lead_detail_messages).performClick();
+        assertEquals(MessagesActivity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
 
         assertTrue(detail.getToolbar().getMenu().findItem(R.id.action_lead_change_status).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_lead_change_status);
@@ -89,8 +93,10 @@ public class LeadsMessagesTest extends AppTestBase {
         idleUntil(() -> ((TextView) detail.findViewById(R.id.tv_lead_detail_status)).getText().toString().equals("Won"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
-        detail.findViewById(R.id.btn_lead_detail_messages).performClick();
-        assertEquals(MessagesActivity.class.getName(), shadowOf(detail).peekNextStartedActivity().getComponent().getClassName());
+        // The lead screen closes and hands its result to the list, which shows the new status.
+        detail.finish();
+        shadowOf(leads).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), null);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && rowText(list, 0, R.id.tv_lead_status).equals("Won"));
     }
 
     @Test
@@ -132,13 +138,9 @@ public class LeadsMessagesTest extends AppTestBase {
         idleUntil(() -> detail.findViewById(R.id.btn_lead_detail_messages).isShown());
         detail.findViewById(R.id.btn_lead_detail_messages).performClick();
 
-        final Activity thread;
-        // The stand-in answers once the new screen has drawn its first frame, as a network does.
-        synchronized (SERVER) {
-            thread = follow(detail);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        final Activity thread = follow(detail);
         idleUntil(() -> messages(thread).getAdapter() != null);
+        assertTrue(logged("ATInternet", "\"message_id\":8001"));
         assertEquals(3, messages(thread).getAdapter().getCount());
         assertTrue(screenTexts(thread).contains("Honda City"));
         Menu menu = ((BaseActivity) thread).getToolbar().getMenu();

@@ -24,7 +24,6 @@ import com.solvora.gcm.PushListenerService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -44,20 +43,30 @@ public class PushTrackingTest extends AppTestBase {
     }
 
     @Test
-    public void aPushMessageIsShownAndItsTapFollowsTheDeepLink() throws Exception {
+    public void eachPushMessageIsShownAndItsTapFollowsItsOwnDeepLink() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Intent push = new Intent(GcmListenerService.ACTION_RECEIVE).putExtra("from", "000000000000")
-                .putExtra("title", "list").putExtra("message", "3 new leads today");
-        Robolectric.buildService(PushListenerService.class, push).create().startCommand(0, 1);
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        push("list", "3 new leads today");
         idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        push("login", "Please sign in again");
+        idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
 
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("list", shadowOf(notification).getContentTitle().toString());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("http://deeplink.example/list", tap.getStringExtra(context.getString(R.string.key_url)));
-        Activity deepLink = Robolectric.buildActivity(DeepLinkingActivity.class, tap).setup().get();
+        Intent listTap = null;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            String title = shadowOf(notification).getContentTitle().toString();
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals("http://deeplink.example/" + title, tap.getStringExtra(context.getString(R.string.key_url)));
+            listTap = title.equals("list") ? tap : listTap;
+        }
+        Activity deepLink = Robolectric.buildActivity(DeepLinkingActivity.class, listTap).setup().get();
         assertEquals(StockActivity.class.getName(), shadowOf(deepLink).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Play services deliver a push message of the CRM to the app's listener. */
+    private static void push(String title, String message) {
+        Intent push = new Intent(GcmListenerService.ACTION_RECEIVE).putExtra("from", "000000000000")
+                .putExtra("title", title).putExtra("message", message);
+        Robolectric.buildService(PushListenerService.class, push).create().startCommand(0, 1);
     }
 
     @Test
@@ -81,15 +90,6 @@ public class PushTrackingTest extends AppTestBase {
         assertTrue(logged("ATInternet", "p=login"));
         final File mixpanel = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
         idleUntil(() -> mixpanel.exists() && mixpanelEvents(mixpanel).contains("\"event\":\"Login\""));
-    }
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String mixpanelEvents(File database) {

@@ -34,6 +34,10 @@ public class LeadsActivity extends BaseActivity {
      */
     public static final int PAGE_LIMIT = 30;
     /**
+     * Request code of the lead detail screen, which returns RESULT_OK after a status change.
+     */
+    public static final int REQ_LEAD_DETAIL_SCREEN = 0;
+    /**
      * Status filter sent with every page request; null means all leads.
      */
     private ApiCarsLeadsFilters mCurrentFilter;
@@ -50,6 +54,21 @@ public class LeadsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.nav_lead_list);
         TransactionHelper.replaceFragment(this, R.id.leads_container, new LeadListFragment(), 0L);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A lead whose status changed on its screen is shown again with the new status.
+        if (requestCode == REQ_LEAD_DETAIL_SCREEN && resultCode == RESULT_OK) {
+            LeadListFragment fragment = (LeadListFragment) getSupportFragmentManager()
+                    .findFragmentByTag(LeadListFragment.class.getSimpleName());
+            if (fragment == null) {
+                LogHelper.e(TAG, "onActivityResult(): LeadListFragment is null on response");
+            } else {
+                fragment.onRefresh();
+            }
+        }
     }
 
     @Override

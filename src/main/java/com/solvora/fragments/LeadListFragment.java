@@ -21,12 +21,15 @@ import android.widget.Toast;
 
 import com.belvibex.crm.core.helpers.ConnectionHelper;
 import com.belvibex.crm.core.models.response.leads.cars.item.LeadsCarsResource;
+import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.webservices.manager.ApiCarsLeadsFilters;
+import com.solvora.CrmCarsApplication;
 import com.solvora.R;
 import com.solvora.activities.LeadDetailActivity;
 import com.solvora.activities.LeadsActivity;
 import com.solvora.adapters.LeadRecyclerAdapter;
 import com.solvora.adapters.base.ArrayListRecyclerAdapter;
+import com.solvora.bi.TrackingInfo;
 import com.solvora.listeners.EndlessRecyclerViewOnScrollListener;
 import com.solvora.ui.UiUxUtils;
 
@@ -182,6 +185,11 @@ public class LeadListFragment extends Fragment implements
         // Page 1 is requested here and not in onCreateView, so the activity has finished its own
         // creation by the time it is used.
         mActivity.requestLeadsList(1);
+
+        CrmCarsApplication app = CrmCarsApplication.getInstance();
+        app.getAppTrackers(getContext()).trackPage(TrackingInfo.PAGE_LEADS_LIST,
+                TrackingInfo.pageBaseInfo(TrackingInfo.PAGE_LEADS_LIST,
+                        AuthSharedPrefsManager.getAuthenticationEmail(app.getSharedPreferences())));
     }
 
     private void postSwipeRefreshing() {
@@ -294,6 +302,6 @@ public class LeadListFragment extends Fragment implements
         // Marks the lead read before opening it so the row redraws in its read state right away.
         item.setReadStatus(1);
         mRecyclerViewAdapter.notifyItemChanged(position);
-        LeadDetailActivity.startActivity(getActivity(), 0, item);
+        LeadDetailActivity.startActivity(getActivity(), LeadsActivity.REQ_LEAD_DETAIL_SCREEN, item);
     }
 }

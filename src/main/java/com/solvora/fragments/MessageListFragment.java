@@ -56,10 +56,11 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
      */
     private MessagesActivity mActivity;
     /**
-     * Set only in onCreateOptionsMenu; handleArchiveMenu dereferences it, so a response that
-     * arrives before the menu is created would fail.
+     * Set only in onCreateOptionsMenu; a response that arrives before it leaves its archive state
+     * in mArchived, which onCreateOptionsMenu applies.
      */
     private Menu mMenu;
+    private Integer mArchived;
 
     private TextView mTitleText;
     private TextView mPriceText;
@@ -149,8 +150,8 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
             mActivity.requestMessageThreadItem(mActivity.getLeadMessageThreadId());
         }
 
-        // The tracked id is the selected thread id when one exists, otherwise the lead id, which
-        // may be 0 when neither is set.
+        // The tracked id is the selected thread id when one exists, otherwise the lead's thread
+        // id, which may be 0 when neither is set.
         CrmCarsApplication stockFetchApp = CrmCarsApplication.getInstance();
         stockFetchApp.getAppTrackers(getContext())
                      .trackPage("message_details",
@@ -159,7 +160,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
                                                                         stockFetchApp.getSharedPreferences()),
                                                                 mActivity.getSelectedMessageThreadResource() != null ?
                                                                         mActivity.getSelectedMessageThreadResource().getThreadId() :
-                                                                        mActivity.getLeadId()));
+                                                                        mActivity.getLeadMessageThreadId()));
     }
 
     /**
@@ -280,6 +281,10 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
      * archived.
      */
     public void handleArchiveMenu(int archived) {
+        mArchived = archived;
+        if (mMenu == null) {
+            return;
+        }
         // Handle the menu (archive/unarchive)
         MenuItem archive = mMenu.findItem(R.id.action_message_archive);
         MenuItem unarchive = mMenu.findItem(R.id.action_message_unarchive);
@@ -464,6 +469,9 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
         inflater.inflate(R.menu.menu_message, menu);
         // Kept so handleArchiveMenu can toggle entries after the thread response arrives.
         mMenu = menu;
+        if (mArchived != null) {
+            handleArchiveMenu(mArchived);
+        }
 
         super.onCreateOptionsMenu(menu, inflater);
     }

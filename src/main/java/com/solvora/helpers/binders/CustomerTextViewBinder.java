@@ -18,9 +18,8 @@ public class CustomerTextViewBinder extends TextViewBinder<LeadsCarsCustomerReso
         if (mData != null && !TextUtils.isEmpty(mData.getFirstName())) {
             append(mData.getFirstName());
             if (!TextUtils.isEmpty(mData.getLastName())) {
-                // The leading space keeps the names apart because the default separator is added
-                // only between separate append calls.
-                append(String.format(" %s", mData.getLastName()));
+                // The binder's separator puts the space between the two names.
+                append(mData.getLastName());
             }
         }
         return this;

@@ -21,8 +21,8 @@ public class LeadTextViewBinder extends TextViewBinder<LeadsCarsResource> {
         if (mData != null && !TextUtils.isEmpty(mData.getFirstName())) {
             append(mData.getFirstName());
             if (!TextUtils.isEmpty(mData.getLastName())) {
-                // Appended as part of the same entry as the first name.
-                append(" " + mData.getLastName());
+                // The binder's separator puts the space between the two names.
+                append(mData.getLastName());
             }
         }
         return this;

@@ -35,9 +35,9 @@ public class NotificationHelper {
     // The extra holds the placeholder URL with the notification title appended.
     notificationIntent.putExtra(context.getString(R.string.key_url), placeHolderUrl + notificationModel
             .getTitle());
-    // Request code 0 with FLAG_ONE_SHOT: another notification built this way may share or replace
-    // this PendingIntent, and it fires only once.
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+    // The notification id is the request code, so each notification keeps its own PendingIntent;
+    // FLAG_ONE_SHOT makes it fire only once.
+    PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent,
             PendingIntent.FLAG_ONE_SHOT);
     // Create the notification
     NotificationCompat.Builder notificationBuilder = NotificationHelper.createBaseNotification

@@ -105,7 +105,7 @@ public final class CrmServer {
         route("GET", "messageThreads/{id}", true, this::thread);
         route("POST", "messageThreads/{id}/message", true, this::reply);
         route("PUT", "messageThreads/{id}/archive", true, this::archive);
-        route("GET", "stock/{id}", true, q -> listingOr404(Long.parseLong(q.ids.get(0))));
+        route("GET", "stock/{id}", true, q -> withLinks(listingOr404(Long.parseLong(q.ids.get(0)))));
         route("GET", "stock/{id}/attributes", true, this::equipment);
         route("GET", "attributes/product/model/{id}/variant", true, this::variants);
         route("GET", "definitions", true, this::definitions);
@@ -375,7 +375,7 @@ public final class CrmServer {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> listing : mListings.values()) {
             if (matches(listing, filter)) {
-                found.add(listing);
+                found.add(withLinks(listing));
             }
         }
         Collections.sort(found, order(filter.get("sort")));
@@ -757,6 +757,14 @@ public final class CrmServer {
         listing.put("fuel_type", optionName(attributes.get("fuel_type_list"), "id_fuel_type", listing.get("id_fuel_type"), "fuel_name"));
         listing.put("draft", 0);
         q.top.put("code", id);
+        return withLinks(listing);
+    }
+
+    /** Names the listing's fuel from its product type's fuel list and links the listing on the stand-in. */
+    private Map<String, Object> withLinks(Map<String, Object> listing) {
+        Object fuels = map(map(mData.get("attributes")).get(String.valueOf(listing.get("id_product_type")))).get("fuel_type_list");
+        listing.put("fuel_name", optionName(fuels, "id_fuel_type", listing.get("id_fuel_type"), "fuel_name"));
+        listing.put("url", apiBaseUrl() + "stock/" + listing.get("id_product"));
         return listing;
     }
 

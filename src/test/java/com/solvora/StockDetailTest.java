@@ -248,6 +248,19 @@ public class StockDetailTest extends AppTestBase {
     }
 
     @Test
+    public void thePickerOffersThePlacesLeftAfterEarlierPicksHaveUploaded() throws Exception {
+        StockActivity stock = signInToTheList();
+        StockDetailActivity detail = open(stock, "Toyota Fortuner");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        pickAll(detail, picture("IMG_1.jpg"), picture("IMG_2.jpg"));
+        Activity gallery = openGallery(detail, picture("IMG_3.jpg"));
+        GridView grid = views(gallery.getWindow().getDecorView(), GridView.class).get(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // Five pictures are on the listing and none is pending, so seven more may be picked.
+        assertTrue(screenTexts(gallery).contains("OK (1/7)"));
+    }
+
+    @Test
     public void aFailedUploadIsShownForRetryAndRetriedByATap() throws Exception {
         StockActivity stock = signInToTheList();
         final StockDetailActivity detail = open(stock, "Toyota Fortuner");

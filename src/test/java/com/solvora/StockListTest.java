@@ -283,12 +283,14 @@ public class StockListTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsApp);
         final StockActivity activity = signInToTheList();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_stock_list);
-        final String text = "Tata Nexon\n68000 km";
+        final String text = "Tata Nexon\n68000 km • Petrol • ";
+        final String link = "\n" + SERVER.apiBaseUrl() + "stock/5044";
 
         tap(list, list.getChildAt(0).findViewById(R.id.quick_action_sms));
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith(text));
+        assertTrue(sms.getStringExtra("sms_body").endsWith(link));
 
         tap(list, list.getChildAt(0).findViewById(R.id.quick_action_whatsapp));
         Intent whatsAppShare = shadowOf(activity).getNextStartedActivity();

@@ -966,6 +966,13 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
     private synchronized void uploadNextPicture(File file, long id, StockDetailsFragment stockDetailsFragment) {
         // remove the handled file from the queue
         mUploadPicturesQueue.remove(file);
+        // and its gallery pick, which BetterImage hands over as a copy under the same name
+        for (GalleryPhoto photo : PictureManager.getInstance().getMultiSelectImagesList()) {
+            if (new File(photo.getImagePath()).getName().equals(file.getName())) {
+                PictureManager.getInstance().removeMultiSelectImagesList(photo.getImagePath());
+                break;
+            }
+        }
         // no more images to upload
         if (mUploadPicturesQueue.size() == 0) {
             isUploadingPhoto = false;
@@ -1471,7 +1478,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                 } else {
                     if (requestCode == 7462) {
                         // Gallery picks are recorded in the multi-select list, which
-                        // getGalleryMaxSelection counts.
+                        // getGalleryMaxSelection counts until their upload ends.
                         List<String> selection = GalleryActivity.getSelection(imageIntent);
                         // set the multiSelectImageList
                         for (String uri : selection) {

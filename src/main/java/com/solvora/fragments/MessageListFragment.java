@@ -60,7 +60,11 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
      * in mArchived, which onCreateOptionsMenu applies.
      */
     private Menu mMenu;
-    private Integer mArchived;
+    /**
+     * The archive state handleArchiveMenu was last given; -1, both entries hidden as the menu
+     * starts, until the thread's answer comes.
+     */
+    private int mArchived = -1;
 
     private TextView mTitleText;
     private TextView mPriceText;
@@ -469,9 +473,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
         inflater.inflate(R.menu.menu_message, menu);
         // Kept so handleArchiveMenu can toggle entries after the thread response arrives.
         mMenu = menu;
-        if (mArchived != null) {
-            handleArchiveMenu(mArchived);
-        }
+        handleArchiveMenu(mArchived);
 
         super.onCreateOptionsMenu(menu, inflater);
     }

@@ -46,6 +46,8 @@ public final class CrmServer {
 
     private static final String API_PATH = "/lite/crm/v1/api/";
     private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    /** A listing's entry_date, in the form the app reads and writes it. */
+    private static final String ENTRY_DATE_FORMAT = "yyyy-MM-dd";
     private static final ObjectMapper JSON = new ObjectMapper()
             .configure(JsonParser.Feature.ALLOW_TRAILING_COMMA, true)
             .configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true)
@@ -164,7 +166,8 @@ public final class CrmServer {
             Map<String, Object> listing = map(o);
             long id = num(listing.get("id_product"));
             long ageDays = num(listing.remove("entry_age_days"));
-            listing.put("entry_date", format(new Date(System.currentTimeMillis() - ageDays * 86400000L)));
+            listing.put("entry_date", new SimpleDateFormat(ENTRY_DATE_FORMAT, Locale.US)
+                    .format(new Date(System.currentTimeMillis() - ageDays * 86400000L)));
             List<Map<String, Object>> pictures = new ArrayList<>();
             for (Object p : (List<?>) listing.remove("pictures")) {
                 pictures.add(map(p));
@@ -729,7 +732,7 @@ public final class CrmServer {
         listing.put("draft", "1".equals(q.params.get("isDraft")) ? 1 : 0);
         listing.put("export_status", 0);
         listing.put("id_stock_make", Integer.MAX_VALUE);
-        listing.put("entry_date", format(new Date()));
+        listing.put("entry_date", new SimpleDateFormat(ENTRY_DATE_FORMAT, Locale.US).format(new Date()));
         listing.put("export_partners", new ArrayList<>());
         listing.put("extra_list_values", new ArrayList<>());
         mListings.put(id, listing);
@@ -944,7 +947,7 @@ public final class CrmServer {
     private static int stockAge(Map<String, Object> listing) {
         try {
             long days = (System.currentTimeMillis()
-                    - new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(String.valueOf(listing.get("entry_date"))).getTime()) / 86400000L;
+                    - new SimpleDateFormat(ENTRY_DATE_FORMAT, Locale.US).parse(String.valueOf(listing.get("entry_date"))).getTime()) / 86400000L;
             return days < 90 ? 1 : days < 180 ? 2 : days < 360 ? 3 : 4;
         } catch (ParseException e) {
             return 0;

@@ -176,6 +176,7 @@ public class StockDetailTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         back(stock, detail);
         assertEquals("Hyundai Creta", ((TextView) list(stock).getChildAt(0).findViewById(R.id.tv_list_title)).getText().toString());
+        assertEquals("Today", ((TextView) list(stock).getChildAt(0).findViewById(R.id.tv_stock_age)).getText().toString());
     }
 
     @Test

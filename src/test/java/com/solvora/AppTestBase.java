@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvibex.crm.core.webservices.manager.APIRepository;
 import com.solvora.config.Country;
 import com.squareup.picasso.Picasso;
 
@@ -32,6 +33,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import crmstub.CrmServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Runs the app under Robolectric against the CRM stand-in, started once per sandbox on a free loopback
@@ -52,6 +56,7 @@ public abstract class AppTestBase {
 
     @After
     public void clearStatics() throws Exception {
+        drainCalls();
         SERVER.reset();
         for (Field field : CrmCarsApplication.class.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
@@ -62,6 +67,27 @@ public abstract class AppTestBase {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /**
+     * Lets the calls still running end and their answers reach the main looper while this test's
+     * Application and statics are there, so no answer lands in the next test's set-up.
+     */
+    private static void drainCalls() throws Exception {
+        Field repository = CrmCarsApplication.class.getDeclaredField("sApiRepository");
+        repository.setAccessible(true);
+        if (repository.get(null) == null) {
+            return;
+        }
+        Field retrofit = APIRepository.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) retrofit.get(repository.get(null))).callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app as a launcher does: the manifest's Application, then its MAIN/LAUNCHER activity. */

@@ -164,14 +164,14 @@ public final class AuthenticationHelper {
    * converting them into JSON String.
    *
    * @param prefs    shared preferences
+   * @param countryConfig the app's configuration
    * @param callback retrofit callback
    */
-  public static void renewAuthToken(final SharedPreferences prefs, APIRepository apiRepository,
-                                    final Callback<TokenModel> callback) {
+  public static void renewAuthToken(final SharedPreferences prefs, CountryConfig countryConfig,
+                                    APIRepository apiRepository, final Callback<TokenModel> callback) {
 
-    // This uses the deprecated overload, so the request carries API_KEY and CLIENT rather than
-    // CountryConfig values, and has no target or build number.
-    AuthenticationModel userModel = AuthenticationHelper.getUserCredentialsFromPrefs(prefs);
+    // The request carries the config's key and client, target and build number.
+    AuthenticationModel userModel = AuthenticationHelper.getUserCredentialsFromPrefs(prefs, countryConfig);
 
     // Unlike getUserCredentialsString, this only skips when both username and email are empty; an
     // empty password still goes on to request a token.

@@ -49,8 +49,6 @@ public class NotificationHelper {
     //Launch the notification
     NotificationManager notificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    // createBaseNotification returns null if the icon fails to load, so this line would throw a
-    // NullPointerException.
     notificationManager.notify(notificationId, notificationBuilder.build());
   }
 
@@ -73,10 +71,8 @@ public class NotificationHelper {
                       get();
       NotificationBuilder.setLargeIcon(smallIcon);
     } catch (IOException e) {
-      // Returns null rather than a builder without a large icon, so every caller must handle a
-      // null builder.
+      // The notification is built without a large icon.
       LogHelper.e(TAG, "createBaseNotification(): Picasso was unable to load the LargeIcon");
-      return null;
     }
 
     // Set the title and content

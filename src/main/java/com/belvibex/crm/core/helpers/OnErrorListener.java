@@ -7,7 +7,7 @@ import com.belvibex.crm.core.models.response.BaseModel;
  */
 public interface OnErrorListener {
   /**
-   * onSuccess, onNotFound and onServerError receive the raw body, which may be null.
+   * onSuccess receives the body, onNotFound and onServerError the error payload; each may be null.
    */
   void onSuccess(BaseModel response);
   void onFailure(Throwable throwable);

@@ -839,9 +839,8 @@ public final class StockCarsItemHelper {
     public static Map<String, List<StockCarsData>> getStockDetailsStructure(final Context context,
                                                                             StockCarsGeneralAttributesResource generalAttributesResource,
                                                                             final String countryCode) {
-        // A null resource makes getExtras return null, so this always returns null. It still
-        // reloads the labels map as a side effect.
-        return getExtrasGroupedByCategory(context, null, generalAttributesResource,countryCode);
+        // The details of a new item: no resource, so only the general attributes fill the fields.
+        return getResourceFieldsGroupedByCategory(context, null, generalAttributesResource,countryCode);
     }
 
     /**
@@ -866,8 +865,6 @@ public final class StockCarsItemHelper {
                         key = parser.getAttributeValue(null, MAP_KEY);
                         if (key == null) {
                             parser.close();
-                            // The parser is closed only on this path; the normal and exception
-                            // exits leave it open.
                             return null;
                         }
                     }
@@ -893,6 +890,8 @@ public final class StockCarsItemHelper {
         } catch (Exception e) {
             LogHelper.e(TAG, e.toString());
             map = null;
+        } finally {
+            parser.close();
         }
 
         return map;

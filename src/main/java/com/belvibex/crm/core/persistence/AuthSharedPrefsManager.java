@@ -345,6 +345,13 @@ public class AuthSharedPrefsManager {
         sharedPreferencesEditor.remove(KEY_AUTHENTICATION_TOKEN_TIMESTAMP);
         sharedPreferencesEditor.remove(KEY_AUTHENTICATION_USERNAME);
         sharedPreferencesEditor.remove(KEY_USER_ROLE);
+        sharedPreferencesEditor.remove(KEY_FIRST_NAME);
+        sharedPreferencesEditor.remove(KEY_LAST_NAME);
+        sharedPreferencesEditor.remove(KEY_PHONE_PRIMARY);
+        sharedPreferencesEditor.remove(KEY_MEMBER_EXPIRATION_DATE);
+        sharedPreferencesEditor.remove(KEY_BB_PIN);
+        sharedPreferencesEditor.remove(KEY_HAS_WHATSAPP);
+        sharedPreferencesEditor.remove(KEY_USER_DATA_TIMESTAMP);
 
         sharedPreferencesEditor.commit();
     }
@@ -551,9 +558,10 @@ public class AuthSharedPrefsManager {
     public static boolean hasUserData(SharedPreferences sharedPreferences) {
 
         UserResource userResource = getUserInfoFromPrefs(sharedPreferences);
-        return userResource.getEmail() != null &&
-                userResource.getFirstName() != null &&
-                userResource.getPhonePrimary() != null &&
+        return !userResource.getEmail().isEmpty() &&
+                !userResource.getFirstName().isEmpty() &&
+                !userResource.getPhonePrimary().isEmpty() &&
+                getTimestampFor(sharedPreferences, KEY_USER_DATA_TIMESTAMP) != null &&
                 !checkIfExpired(sharedPreferences, KEY_USER_DATA_TIMESTAMP);
     }
 

@@ -1487,15 +1487,13 @@ public class StockCarsResource extends BaseModel implements Serializable {
     }
 
     /**
-     * Only ever sets selected to true. An option selected earlier stays selected even if its id is
-     * later removed from mExtraListValues.
+     * Selects the option when its id is in mExtraListValues and deselects it otherwise, so an
+     * option is never left selected from an earlier call.
      */
     private void setSelectedDropdownOption(StockCarsData extras) {
         // Uses the same int cast as setCheckboxValue, so Integer elements of the value list
         // compare equal.
-        if (mExtraListValues.contains((int) extras.getId())) {
-            extras.setSelected(true);
-        }
+        extras.setSelected(mExtraListValues.contains((int) extras.getId()));
     }
 
     public int getHoursRun() {

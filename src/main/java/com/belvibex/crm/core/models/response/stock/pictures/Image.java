@@ -72,9 +72,6 @@ public class Image implements Parcelable {
                : Uri.parse(String.format(mUrl, THUMBNAIL));
     }
 
-    /**
-     * hashCode is not overridden, so equal images can still land in different hash buckets.
-     */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
@@ -86,6 +83,11 @@ public class Image implements Parcelable {
         // different ids.
         return that.load().equals(load());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return load().hashCode();
     }
 
     @Override

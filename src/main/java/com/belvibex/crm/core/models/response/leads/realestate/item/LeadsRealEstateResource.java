@@ -27,17 +27,17 @@ public class LeadsRealEstateResource extends BaseModel {
     private String mPhone;
 
     /**
-     * Both mNature and mNatureId are declared against "id_nature". mStatus and mStatusId likewise
-     * share "id_status". The string and numeric forms are exposed by separate getters:
+     * mNatureId and mStatusId hold "id_nature" and "id_status"; mNature and mStatus hold the string
+     * forms under "nature" and "status". They are exposed by separate getters:
      * getNature/getNatureId and getStatus/getStatusId.
      */
-    @JsonProperty("id_nature")
+    @JsonProperty("nature")
     private String mNature;
 
     @JsonProperty("id_nature")
     private long mNatureId;
 
-    @JsonProperty("id_status")
+    @JsonProperty("status")
     private String mStatus;
 
     @JsonProperty("id_status")
@@ -324,9 +324,7 @@ public class LeadsRealEstateResource extends BaseModel {
      * Status List
      */
     public List<LeadRealEstateValues> getStatusList() {
-        // While mStatusId is 0 this returns null even if a status list was set. With mStatusId = 3
-        // and a two-entry list, the list is returned. With mStatusId = 0, null is returned.
-        return mStatusId != 0 ? mStatusList : null;
+        return mStatusList;
     }
 
     public void setStatusList(List<LeadRealEstateValues> statusList) {

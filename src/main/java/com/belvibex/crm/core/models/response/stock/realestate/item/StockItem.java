@@ -164,18 +164,23 @@ public class StockItem {
     //region OVERRIDE METHODS
     @Override
     public boolean equals(Object o) {
-        // Identity is decided by id only. Two items without an id, where mId is null, are never
-        // equal unless they are the same instance. hashCode is not overridden to match.
+        // Identity is decided by id only. Two items without an id, where mId is null or the
+        // default -1, are never equal unless they are the same instance.
         if (this != o) {
             if (o == null || getClass() != o.getClass()) {
                 return false;
             } else {
                 StockItem that = (StockItem) o;
-                return mId != null && mId.equals(that.mId);
+                return mId != null && mId != -1 && mId.equals(that.mId);
             }
         } else {
             return true;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return mId != null ? mId.hashCode() : 0;
     }
 
     //endregion

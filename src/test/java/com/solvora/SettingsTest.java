@@ -294,6 +294,25 @@ public class SettingsTest extends AppTestBase {
         assertEquals(22, ((Number) stored.get("id_geo_level_2")).intValue());
     }
 
+    @Test
+    public void versionDialogComesBackOnTheScreenBuiltAnewWhenTheDeviceTurns() throws Exception {
+        final SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_version).performClick();
+        idleUntil(() -> dialogShows(settings.getString(R.string.settings_about_text)));
+        settings.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(settings.isDestroyed());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing() && dialogShows(settings.getString(R.string.settings_about_text)));
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        assertFalse("the dialog is built on the screen turned away", ((Activity) context).isDestroyed());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(dialog.isShowing());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Signs in on the sign-in screen as the dealer; returns the stock list it opens. */

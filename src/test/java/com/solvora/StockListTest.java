@@ -304,6 +304,29 @@ public class StockListTest extends AppTestBase {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(text));
     }
 
+    @Test
+    public void aListingDeletedElsewhereBeforeItsPicturesLoadLeavesItsPageShown() throws Exception {
+        final StockActivity activity = signInToTheList();
+        final RecyclerView list = list(activity);
+        // The second page has been read; its last listing is deleted elsewhere before its pictures are asked for.
+        list.scrollBy(0, 100000);
+        long end = System.currentTimeMillis() + 10000;
+        while (stockRequests("page", "2").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        SERVER.removeListing(SEED.get("GJ 01 PQ 0969").get("id_product").asLong());
+        idleUntil(() -> rowCount(list) == NOT_DRAFTS && !activity.getLoadingProgressBar().isShowing());
+        assertEquals(activity.getString(R.string.error_retrieve_stock_pictures_list), ShadowToast.getTextOfLatestToast());
+
+        // The pages that follow count their own pictures only.
+        list.scrollBy(0, -100000);
+        pullToRefresh(activity);
+        idleUntil(() -> rowCount(list) == 30 && !activity.getLoadingProgressBar().isShowing());
+        list.scrollBy(0, 100000);
+        idleUntil(() -> rowCount(list) == NOT_DRAFTS - 1 && !activity.getLoadingProgressBar().isShowing());
+        assertFalse(plates(list).contains("GJ 01 PQ 0969"));
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /** Signs in through the sign-in screen as a user does; returns the stock list it opens, its first page shown. */

@@ -59,8 +59,9 @@ public class FileHelper {
             // image was taken last, not necessarily by this app.
             picUriString = SAMSUNG_GALAXY_IMAGE_PATH + Integer.toString(c.getInt(0));
             newTakenPhotoUri = Uri.parse(picUriString);
-            // The cursor is closed only when a row was found; an empty result leaves it open and
-            // returns null.
+        }
+        // An empty result returns null.
+        if (c != null) {
             c.close();
         }
         return newTakenPhotoUri;
@@ -71,16 +72,15 @@ public class FileHelper {
      *
      * @param context The current context.
      * @param inImage The {@link Bitmap} to convert.
-     * @return The converted {@link Uri}.
+     * @return The converted {@link Uri}, or null when the media store insert fails.
      */
     public static Uri getImageUri(Context context, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // The compressed bytes are never read; insertImage writes the bitmap itself.
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), inImage, "Title", null);
-        // Uri.parse is reached with the path from insertImage, which can be null when the insert
-        // fails.
-        return Uri.parse(path);
+        // The path from insertImage is null when the insert fails.
+        return path != null ? Uri.parse(path) : null;
     }
 
     /**
@@ -107,7 +107,7 @@ public class FileHelper {
      */
     public static String encodeUriToBase64(final File filepath) {
         String encodedfile = null;
-        InputStream inputstream;
+        InputStream inputstream = null;
         try {
             inputstream = new FileInputStream(filepath);
             byte[] buffer = new byte[8192];
@@ -127,9 +127,17 @@ public class FileHelper {
             LogHelper.e(TAG, "encodeUriToBase64(): ERROR file not found");
         } catch (IOException e) {
             LogHelper.e(TAG, "encodeUriToBase64(): ERROR writing values");
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    LogHelper.e(TAG, "encodeUriToBase64(): ERROR closing file");
+                }
+            }
         }
 
-        // Returns null on any caught failure; the input stream is never closed.
+        // Returns null on any caught failure.
         return encodedfile;
     }
 
@@ -359,9 +367,9 @@ public class FileHelper {
 
             // Decode with current scale values
             BitmapFactory.Options optionsToScale = new BitmapFactory.Options();
-            // The final decode uses only scale, so the inSampleSize passed in affects the bounds
-            // estimate but not the decoded bitmap.
-            optionsToScale.inSampleSize = scale;
+            // The scale was found on bounds already sampled by inSampleSize (1 at least), so both
+            // apply.
+            optionsToScale.inSampleSize = scale * Math.max(inSampleSize, 1);
             inputStream = new FileInputStream(file);
             Bitmap scaledBitmap = BitmapFactory.decodeStream(inputStream, null, optionsToScale);
             inputStream.close();
@@ -369,9 +377,10 @@ public class FileHelper {
             // Save the scaled image
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
-            // The original file is overwritten in place and the output stream is not closed; if
-            // decoding returned null this throws and the method returns null.
+            // The original file is overwritten in place; if decoding returned null this throws and
+            // the method returns null.
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            outputStream.close();
         } catch (Exception e) {
             LogHelper.e(TAG, "Couldn't compress file, " + e.getMessage());
             file = null;

@@ -61,12 +61,13 @@ public class CarsPictureUploadHandler extends PictureUploadHandler {
                 return mapToImage(pictureResource, imageFile);
             }
         } catch (ApiException exception) {
-            // Each 401 renews the token and recurses with the same arguments. Nothing caps the
-            // depth, so a server that keeps refusing the renewed token keeps this looping.
+            // A 401 renews the token and retries the upload once; a second refusal propagates to
+            // the caller like any other error.
             if (exception.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // token expired: renew it and retry the upload once more
                 ApiHelper.renewAuthToken(mApplication.getSharedPreferences(), mRepository, mApplication.getSharedPreferencesEditor(), 1, 2);
-                return handleActionUpload(listingId, imageFile, idQueue, timestamp, fileName, filePosition, leftFilesCount);
+                final StockPictureResource retriedResource = mRepository.addPictureToStock(listingId, getToken(), imageFile);
+                return retriedResource != null ? mapToImage(retriedResource, imageFile) : null;
             } else {
                 // Errors other than 401 propagate unchanged to the caller.
                 throw exception;

@@ -58,6 +58,7 @@ public class ApiCarsRepository extends APIRepository {
      */
     public static void getCarsStockDetailStructure(final BaseActivity activity, int productType, final OnStockResponseListener stockResponseListener) {
         StockCarsResource resource = new StockCarsResource();
+        resource.setProductTypeId(productType);
 
         try {
             resource.setDetails(StockCarsItemHelper.getResourceFieldsGroupedByCategory(
@@ -162,7 +163,9 @@ public class ApiCarsRepository extends APIRepository {
                             break;
 
                         default:
-                            stockResponseListener.onStockCarsError(null, null);
+                            // The product counts as one without pictures, so the page is still
+                            // delivered and the counter is reset for the next page.
+                            moveToNextItemOrReturn(resourceSize, stockResponseListener);
                             Toast.makeText(activity, activity.getString(R.string.error_retrieve_stock_pictures_list), Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -172,7 +175,7 @@ public class ApiCarsRepository extends APIRepository {
             @Override
             public void onFailure(Call<StockCarsPictureList> call, Throwable t) {
                 LogHelper.e(TAG, t.toString());
-                stockResponseListener.onStockCarsError(t, null);
+                moveToNextItemOrReturn(resourceSize, stockResponseListener);
                 Toast.makeText(activity, activity.getString(R.string.error_retrieve_stock_pictures_list), Toast.LENGTH_SHORT).show();
             }
         };
@@ -189,10 +192,10 @@ public class ApiCarsRepository extends APIRepository {
 
                         case 200:
                             if (response.body() != null && response.body().getResource() != null) {
-                                // An empty attribute list reports null first, but processing goes
-                                // on and the listener is then called again with the resource.
+                                // An empty attribute list reports null and nothing else.
                                 if (response.body().getResource().isEmpty()) {
                                     stockResponseListener.onStockCarsResponse(null);
+                                    break;
                                 }
                                 stockResource.setExtraListStructure(response.body().getResource());
                                 for (int i = 0; i < response.body().getResource().size(); i++) {

@@ -102,13 +102,15 @@ public abstract class ArrayListRecyclerAdapter<T> extends RecyclerView.Adapter<R
         protected ViewHolder(View itemView) {
             super(itemView);
             // Every subclass holder passes clicks on to the listener with the item and its current
-            // position.
+            // position; a tap while the holder has no position is dropped.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mItemClickListener != null) {
                         int position = getAdapterPosition();
-                        mItemClickListener.onItemClick(getItem(position), position);
+                        if (position != RecyclerView.NO_POSITION) {
+                            mItemClickListener.onItemClick(getItem(position), position);
+                        }
                     }
                 }
             });

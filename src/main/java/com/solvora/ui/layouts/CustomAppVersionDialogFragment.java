@@ -13,19 +13,17 @@ import com.solvora.R;
 
 public class CustomAppVersionDialogFragment extends AppCompatDialogFragment {
 
-    /**
-     * Static, so the activity passed to the latest newInstance call is shared by every instance
-     * and is what the dialog is built and themed with.
-     */
-    private static AppCompatActivity mActivity;
     private TextView mViewTitle;
     private TextView mViewSubTitle;
     private TextView mViewText;
 
 
 
+    /**
+     * The dialog is built with the activity it is attached to, also when the framework recreates
+     * it, so the activity passed here is not kept.
+     */
     public static CustomAppVersionDialogFragment newInstance(AppCompatActivity activity, String title, String subTitle, String text) {
-        mActivity = activity;
         CustomAppVersionDialogFragment fragment = new CustomAppVersionDialogFragment();
 
         Bundle args = new Bundle();
@@ -40,7 +38,7 @@ public class CustomAppVersionDialogFragment extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dismiss button has an empty listener; clicking it still closes the dialog.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity,R.style.CustomProgressBarStyle)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(),R.style.CustomProgressBarStyle)
                 .setNegativeButton(R.string.action_dismiss, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -64,7 +62,7 @@ public class CustomAppVersionDialogFragment extends AppCompatDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mActivity.getResources().getColor(R.color.PrimaryColor));
-        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mActivity.getResources().getColor(R.color.PrimaryColor));
+        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.PrimaryColor));
+        ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.PrimaryColor));
     }
 }

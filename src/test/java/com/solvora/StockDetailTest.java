@@ -322,6 +322,20 @@ public class StockDetailTest extends AppTestBase {
         assertEquals(Arrays.asList(9035, 9033), imageIds(PictureManager.getInstance().getPictures()));
     }
 
+    @Test
+    public void aTypedPriceAndDescriptionKeepTheirDotsAndZerosWhenTheFieldsAreLeftAndFocusedAgain() throws Exception {
+        StockActivity stock = signInToTheList();
+        StockDetailActivity detail = open(stock, "Tata Nexon");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        focus(input(detail, "price")).getViewText().setText("1120000.05");
+        focus(input(detail, "description")).getViewText().setText("Last service on 01.02.2025");
+        assertEquals("1120000.05", focus(input(detail, "price")).getValue());
+        assertEquals("Last service on 01.02.2025", focus(input(detail, "description")).getValue());
+        save(detail, "Listing saved.");
+        assertEquals("1120000.05", SERVER.listing(5044).get("price"));
+        assertEquals("Last service on 01.02.2025", SERVER.listing(5044).get("description"));
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Steps through the screens
     // ---------------------------------------------------------------------------------------------
@@ -450,6 +464,13 @@ public class StockDetailTest extends AppTestBase {
             }
         }
         throw new AssertionError("no input " + key);
+    }
+
+    /** Puts the field's text in focus, as a tap on it does, leaving the field that had it. */
+    private static CustomEditText focus(CustomEditText input) {
+        assertTrue(input.getViewText().isShown() && input.getViewText().requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        return input;
     }
 
     private static CustomCheckBox checkbox(Activity activity, String label) {

@@ -3,11 +3,15 @@ package com.belvibex.crm.core.picture;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Runs every upload request on its own thread instead of queueing them.
  */
 public abstract class PictureUploadParallelService extends PictureUploadSequentiallyService {
     private ServiceHandler mServiceHandler;
+    private final AtomicInteger mRunning = new AtomicInteger();
+    private volatile int mLastStartId;
 
     public PictureUploadParallelService(String name) {
         super(name);
@@ -20,6 +24,8 @@ public abstract class PictureUploadParallelService extends PictureUploadSequenti
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Only the latest thread is referenced here; earlier ones keep running on their own.
+        mRunning.incrementAndGet();
+        mLastStartId = startId;
         mServiceHandler = new ServiceHandler(intent);
         mServiceHandler.start();
         return START_NOT_STICKY;
@@ -32,6 +38,7 @@ public abstract class PictureUploadParallelService extends PictureUploadSequenti
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         mServiceHandler = null;
     }
 
@@ -46,9 +53,12 @@ public abstract class PictureUploadParallelService extends PictureUploadSequenti
         @Override
         public void run() {
             onHandleIntent(mIntent);
-            // Stopping with no start id, whichever thread finishes first can stop the service
-            // while other uploads are still running.
-            stopSelf();
+            // The last upload to finish stops the service, unless it has been started again
+            // since.
+            int lastStartId = mLastStartId;
+            if (mRunning.decrementAndGet() == 0) {
+                stopSelf(lastStartId);
+            }
         }
     }
 }

@@ -110,6 +110,10 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
                     LogHelper.e(PictureUploadService.TAG, e.getMessage(), e);
                     mHandler.sendError(id, data, e);
                 }
+                // a compressed copy is a temporary file in the cache, the original stays
+                if (!file.equals(new File(data.getPath()))) {
+                    file.delete();
+                }
             }
         }
     }
@@ -159,7 +163,8 @@ public abstract class PictureUploadSequentiallyService extends IntentService {
             bitmap.recycle();
             // The bitmap is not recycled when an exception is thrown before this point.
             return file;
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            LogHelper.e(PictureUploadService.TAG, e.getMessage(), e);
         }
         return null;
     }

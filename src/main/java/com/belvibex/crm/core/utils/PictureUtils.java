@@ -124,17 +124,23 @@ public final class PictureUtils {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             }
             ExifInterface exif2 = new ExifInterface(mFileTemp.getAbsolutePath());
-            int newOrientation = exif2.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int newOrientation = exif2.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             if (newOrientation == 0) {
                 ExifInterface exifOrientation = new ExifInterface(mFileTemp.getAbsolutePath());
                 exifOrientation.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
                 exifOrientation.saveAttributes();
             }
-            outputStream.close();
             finalBitmap.recycle();
         } catch (Throwable t) {
             LogHelper.e(TAG, "compressImageFile(): " + t.getMessage());
             mFileTemp = null;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return mFileTemp;
     }
@@ -307,12 +313,18 @@ public final class PictureUtils {
 
     public static void copy(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        FileOutputStream outStream = null;
+        try {
+            outStream = new FileOutputStream(dst);
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        } finally {
+            inStream.close();
+            if (outStream != null) {
+                outStream.close();
+            }
+        }
     }
 
     public static File prepareImageForUpload(@NonNull Context context, @NonNull File file, int imageSize2GLimit, int imageSize3GLimit) {
@@ -386,7 +398,8 @@ public final class PictureUtils {
             }
 
         } catch (Throwable e) {
-            // nothing to do, result remains null
+            // result remains null
+            LogHelper.e(TAG, "compress(): " + e.getMessage());
         }
 
         return result;

@@ -72,6 +72,7 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 	private int mFieldType;
 
 	private Locale mLocale;
+	private MaskWatcherHelper mPhoneMask;
 
 
 	@Override
@@ -93,19 +94,18 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 				mViewText.setError(String.format(getResources().getString(R.string.min_length), this.mMinLength));
 			} else if (s.length() != 0 && s.length() == this.mMaxLength) {
 				mViewText.setError(String.format(getResources().getString(R.string.max_length), this.mMaxLength));
-			} else if (s.length() > this.mMinLength && this.mInputType.equals(EMAIL)) {
+			} else if (s.length() != 0 && s.length() >= this.mMinLength && this.mInputType.equals(EMAIL)) {
 				mViewText.setError(null);
 				setValidateEmail(s.toString());
-			} else if (s.length() > this.mMinLength && this.mInputType.equals(PHONE)) {
+			} else if (s.length() != 0 && s.length() >= this.mMinLength && this.mInputType.equals(PHONE)) {
 				mViewText.setError(null);
-				// This registers a new mask watcher on every qualifying keystroke; the helper
-				// instance is not kept.
+				// The mask watcher is registered on the first qualifying keystroke and kept.
 				setMaskPhoneNumber();
 				setValidatePhoneNumber(s.toString());
-			} else if (s.length() > this.mMinLength && this.mInputType.equals(URL)) {
+			} else if (s.length() != 0 && s.length() >= this.mMinLength && this.mInputType.equals(URL)) {
 				mViewText.setError(null);
 				setValidateUrl(s.toString());
-			} else if (s.length() == 0 || s.length() > this.mMinLength) {
+			} else if (s.length() == 0 || s.length() >= this.mMinLength) {
 				mViewText.setError(null);
 				changeColor();
 			}
@@ -135,7 +135,7 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 				break;
 			case EMAIL:
 			case URL:
-				mViewText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				mViewText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				break;
 			case NUMERIC:
 			case CURRENCY:
@@ -186,7 +186,10 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 	 * applies the phone mask to the field, accepting only numbers
 	 */
 	public void setMaskPhoneNumber() {
-		new MaskWatcherHelper(mViewText, PHONE_MASK).setAcceptOnlyNumbers(true);
+		if (mPhoneMask == null) {
+			mPhoneMask = new MaskWatcherHelper(mViewText, PHONE_MASK);
+			mPhoneMask.setAcceptOnlyNumbers(true);
+		}
 	}
 
 	/**
@@ -365,8 +368,8 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 
 	/**
 	 * This constructor and the one taking attributes each call init again after the chained
-	 * constructor has already run it, so init runs two or three times and each run adds another
-	 * text listener.
+	 * constructor has already run it, so init runs two or three times; the text listener is
+	 * registered once all the same.
 	 */
 	public CustomEditText(Context context) {
 		this(context, null);
@@ -414,6 +417,7 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 		clearError();
 		mViewText.setOnFocusChangeListener(this);
 		mViewText.setOnTouchListener(this);
+		mViewText.removeTextChangedListener(this);
 		mViewText.addTextChangedListener(this);
 	}
 
@@ -422,11 +426,11 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 		if (!hasFocus) {
 			mViewText.setError(null);
 			changeColor();
-			// On leaving a "price" field, the dot-free text is saved as the raw value and the
+			// On leaving a "price" field, the text is saved as the raw value and the
 			// shown text is reformatted for the locale. For example, "1500" is shown as "1,500"
 			// with an English locale.
 			if (mKey != null && mKey.equalsIgnoreCase("price")) {
-				mRawValue = mViewText.getText().toString().replaceAll("\\.", "");
+				mRawValue = mViewText.getText().toString();
 				formatPrice(mViewText.getText().toString(), mLocale);
 			}
 		} else {
@@ -445,10 +449,9 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (PASSWORD.equalsIgnoreCase(mInputType)) {
 				// A tap at or right of the end drawable's left edge reveals the password, and any
-				// other tap hides it again. The raw screen X is compared with the view's right
-				// edge in its parent, so both only line up when the parent starts at the screen's
-				// left edge.
-				if (event.getRawX() >= (mViewText.getRight() - mViewText.getCompoundDrawables()[2]
+				// other tap hides it again. The tap's X in the field is compared with the field's
+				// width.
+				if (event.getX() >= (mViewText.getWidth() - mViewText.getCompoundDrawables()[2]
 						.getBounds()
 						.width())) {
 					mViewText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -478,6 +481,7 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 		if (edit) {
 			mViewText.setOnFocusChangeListener(this);
 			mViewText.setOnTouchListener(this);
+			mViewText.removeTextChangedListener(this);
 			mViewText.addTextChangedListener(this);
 			mViewText.setEnabled(true);
 			mViewText.setClickable(true);
@@ -497,9 +501,9 @@ public class CustomEditText extends RelativeLayout implements View.OnFocusChange
 	public static String removeInitialZeros(String stringValue) {
 		if (!stringValue.isEmpty()) {
 			// A value made only of zeros and dots, such as "0.00" or "000", becomes empty.
-			// Otherwise each run of leading zeros before a nonzero digit is dropped, so "0050"
-			// becomes "50", but "1005" also becomes "15".
-			return stringValue.replaceAll("^(0*\\.*0+)$", "").replaceAll("0*([1-9]+\\d*)", "$1");
+			// Otherwise the zeros leading the value are dropped, so "0050" becomes "50", while
+			// "10.05" and "GJ 01" stay as they are.
+			return stringValue.replaceAll("^(0*\\.*0+)$", "").replaceAll("^0*([1-9]+\\d*)", "$1");
 		} else {
 			return stringValue;
 		}

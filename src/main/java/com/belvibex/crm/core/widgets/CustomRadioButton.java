@@ -76,9 +76,9 @@ public class CustomRadioButton extends RelativeLayout {
 	public String getKey(int id) {
 		for (int i = 0; i < mRadioItems.size(); i++) {
 			if (mRadioItems.get(i).getId() == id) {
-				// This throws if the option has no tag; options from createRadioOption always
-				// carry one, though it may be null.
-				return mRadioItems.get(i).getTag().toString();
+				// Options from createRadioOption carry their key as the tag, null when created
+				// with no key.
+				return (String) mRadioItems.get(i).getTag();
 			}
 		}
 		return null;

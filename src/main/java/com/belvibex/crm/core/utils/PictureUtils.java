@@ -108,6 +108,10 @@ public final class PictureUtils {
             // The bitmap is decoded before the output stream below truncates the file it reads
             // from.
             Bitmap finalBitmap = resizeImage(mFileTemp, requiredSize);
+            // A picture that could not be decoded is left as it is.
+            if (finalBitmap == null) {
+                return null;
+            }
             mFileTemp.createNewFile();
             // Orientation is read while the file still holds the original EXIF, because the JPEG
             // written by Bitmap.compress carries no EXIF data.

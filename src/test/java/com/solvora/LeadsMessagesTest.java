@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
@@ -283,6 +286,38 @@ public class LeadsMessagesTest extends AppTestBase {
         shadowOf(threads).clickMenuItem(R.id.action_messages_filter_unread);
         final RecyclerView unread = (RecyclerView) threads.findViewById(R.id.rv_message_thread_list);
         idleUntil(() -> unread.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void scrollingToTheEndOfflineLeavesNoLoadingRowOnTheLeadsOrThreads() throws Exception {
+        BaseActivity leads = (BaseActivity) openFromDrawer(R.id.nav_lead_list);
+        final RecyclerView list = (RecyclerView) leads.findViewById(R.id.rv_lead_list);
+        idleUntil(() -> list.getAdapter().getItemCount() == 30);
+        ConnectivityManager network = (ConnectivityManager) leads.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30, list.getAdapter().getItemCount());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        leads.onNavigationItemSelected(((NavigationView) leads.findViewById(R.id.navigation_view)).getMenu()
+                .findItem(R.id.nav_message_list));
+        final Activity threads = follow(leads);
+        final RecyclerView threadList = (RecyclerView) threads.findViewById(R.id.rv_message_thread_list);
+        idleUntil(() -> threadList.getAdapter().getItemCount() == 30);
+        shadowOf(network).setActiveNetworkInfo(null);
+        threadList.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30, threadList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aThreadWhoseListingIsGoneOpensWithItsMessages() throws Exception {
+        SERVER.removeListing(5001);
+        final Activity thread = openThread();
+        assertEquals(3, messages(thread).getAdapter().getCount());
+        assertTrue(screenTexts(thread).contains("Hello, is the City still available?"));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -153,7 +153,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                     // The page number is passed back so the fragment can tell a
                                     // first page (FIRST_PAGE, 1) from a later one it should
                                     // append.
-                                    fragment.handleSuccessRequest(mMessagesThreadList, currentPage);
+                                    fragment.handleSuccessRequest(mMessagesThreadList, currentPage, filterList);
                                     break;
                                 case 401:
                                     try {

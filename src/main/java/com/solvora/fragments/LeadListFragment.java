@@ -248,6 +248,8 @@ public class LeadListFragment extends Fragment implements
     public void handleNoInternetConnection() {
         cancelSwipeRefreshing();
         UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
+        // No page comes, so the loading row onLoadMore showed goes away.
+        mRecyclerViewAdapter.setLoading(false);
         checkEmptyList();
     }
 
@@ -274,6 +276,7 @@ public class LeadListFragment extends Fragment implements
             return;
         }
         UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
+        mRecyclerViewAdapter.setLoading(false);
         Toast.makeText(mActivity, mActivity.getString(R.string.error_could_not_fetch_data), Toast.LENGTH_SHORT).show();
         checkEmptyList();
     }

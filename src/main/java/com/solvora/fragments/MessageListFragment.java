@@ -172,10 +172,11 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
      * and handle the response
      */
     public void handleResponse(MessageThreadCarsResource messagesThreadItem) {
-        // Product is passed to handleStockRequest without a null check here, unlike
-        // handleResponseFromLead.
         handleSuccessRequest(messagesThreadItem.getMessageList());
-        handleStockRequest(messagesThreadItem.getProduct());
+        // A thread whose listing is gone comes without a product, as in handleResponseFromLead.
+        if (null != messagesThreadItem.getProduct()) {
+            handleStockRequest(messagesThreadItem.getProduct());
+        }
 
         handleArchiveMenu(messagesThreadItem.getArchived());
     }
@@ -449,9 +450,10 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
                 messageCarsResource.setFromName(userInfoFromPrefs.getFirstName());
             }
             if (userInfoFromPrefs.getLastName() != null) {
-                // With no first name this builds "null Smith", because getFromName() is still null
-                // when concatenated.
-                messageCarsResource.setFromName(messageCarsResource.getFromName() + " " + userInfoFromPrefs.getLastName());
+                // With no first name the last name stands alone.
+                messageCarsResource.setFromName(messageCarsResource.getFromName() != null
+                        ? messageCarsResource.getFromName() + " " + userInfoFromPrefs.getLastName()
+                        : userInfoFromPrefs.getLastName());
             }
             if (userInfoFromPrefs.getEmail() != null) {
                 messageCarsResource.setFromEmail(userInfoFromPrefs.getEmail());

@@ -270,14 +270,19 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         cancelSwipeRefreshing();
 
         UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
+        // No page comes, so the loading row onLoadMore showed goes away.
+        mRecyclerViewAdapter.setLoading(false);
         checkEmptyList();
     }
 
     /**
-     * Callback when the request is retrieved with success
+     * Callback when the request is retrieved with success, with the filters it was sent with. An
+     * answer for another filter than the current one, picked while it ran, is dropped: the
+     * current filter's own request follows it.
      */
-    public void handleSuccessRequest(List<MessageThreadCarsResource> itemThreadList, int currentPage) {
-        if (mActivity != null) {
+    public void handleSuccessRequest(List<MessageThreadCarsResource> itemThreadList, int currentPage,
+                                     ApiCarsMessageThreadFilters[] filterList) {
+        if (mActivity != null && getCurrentFilter() == (filterList.length > 0 ? filterList[0] : null)) {
             UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
 
             // First page replaces the items, next pages are appended
@@ -297,6 +302,7 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
     public void handleFailureListPageRequest() {
         if (mActivity != null) {
             UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
+            mRecyclerViewAdapter.setLoading(false);
             Toast.makeText(mActivity, mActivity.getString(R.string.error_could_not_fetch_data), Toast.LENGTH_SHORT).show();
             checkEmptyList();
         }

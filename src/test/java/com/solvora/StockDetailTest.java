@@ -129,6 +129,26 @@ public class StockDetailTest extends AppTestBase {
     }
 
     @Test
+    public void equipmentTakenOffInALaterSaveIsDroppedFromTheListing() throws Exception {
+        StockActivity stock = signInToTheList();
+        StockDetailActivity detail = open(stock, "Tata Nexon");
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        click(checkbox(detail, "Sunroof").findViewById(R.id.tv));
+        dropdown(detail, null, "Airbags").getViewTitle().performClick();
+        pick("Six");
+        save(detail, "Listing saved.");
+        assertEquals(Arrays.asList(201, 202, 203, 211, 215), equipment(5044));
+
+        ShadowToast.reset();
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        click(checkbox(detail, "Sunroof").findViewById(R.id.tv));
+        dropdown(detail, null, "Airbags").getViewTitle().performClick();
+        pick("Two");
+        save(detail, "Listing saved.");
+        assertEquals(Arrays.asList(201, 202, 211, 214), equipment(5044));
+    }
+
+    @Test
     public void turningAnExportOffMarksItForDeletionAndTheSaveDropsIt() throws Exception {
         StockActivity stock = signInToTheList();
         StockDetailActivity detail = open(stock, "Honda Amaze");
@@ -459,6 +479,16 @@ public class StockDetailTest extends AppTestBase {
             }
         }
         throw new AssertionError("no checkbox " + label);
+    }
+
+    /** The listing's equipment ids on the stand-in, in order. */
+    private static List<Integer> equipment(long id) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object value : (List<?>) SERVER.listing(id).get("extra_list_values")) {
+            ids.add(((Number) value).intValue());
+        }
+        ids.sort(null);
+        return ids;
     }
 
     /** Builds the detail screen the list opened for a new listing, once its form is there. */

@@ -192,6 +192,22 @@ public class StockListTest extends AppTestBase {
     }
 
     @Test
+    public void aMakeWithoutModelsLeavesTheFilterUsable() throws Exception {
+        final StockActivity activity = signInToTheList();
+        final View filter = openFilter(activity);
+        choose(filter, R.id.sp_product_type_options, "Commercial vehicles");
+        choose(filter, R.id.sp_make_options, "Tata Motors");
+        final Spinner models = (Spinner) filter.findViewById(R.id.sp_model_options);
+        idleUntil(() -> models.getAdapter() != null && !activity.getLoadingProgressBar().isShowing());
+
+        int sent = SERVER.requests().size();
+        choose(filter, R.id.sp_make_options, "Force Motors");
+        idleUntil(() -> SERVER.requests().size() > sent);
+        idleUntil(() -> !activity.getLoadingProgressBar().isShowing());
+        assertFalse(models.isEnabled());
+    }
+
+    @Test
     public void invalidPriceOrYearRangeShowsItsErrorAndSendsNothing() throws Exception {
         final StockActivity activity = signInToTheList();
         final View filter = openFilter(activity);

@@ -256,11 +256,13 @@ public class StockAttributesFragment extends Fragment implements View.OnClickLis
         if (mActivity.getSelectedStockCarItem().getAttributes() == null) {
             mActivity.getSelectedStockCarItem().setAttributes(new HashMap<>());
         }
-        // Only checked boxes are written; unchecking never removes an attribute already present in
-        // the map.
+        // Checked boxes are written; an unchecked box takes its attribute out of the map, so a
+        // save after an earlier one drops it too.
         for (int i = 0; i < mCheckBoxes.size(); i++)
             if (mCheckBoxes.get(i).isChecked()) {
                 mActivity.getSelectedStockCarItem().getAttributes().put(mCheckBoxes.get(i).getAttributeId(), 1);
+            } else {
+                mActivity.getSelectedStockCarItem().getAttributes().remove(mCheckBoxes.get(i).getAttributeId());
             }
     }
 
@@ -277,7 +279,11 @@ public class StockAttributesFragment extends Fragment implements View.OnClickLis
         for (int i = 0; i < mDropDowns.size(); i++)
             if ((mDropDowns.get(i).getFieldType() & StockFieldType.STOCK_ATTRIBUTES.getValue()) == StockFieldType.STOCK_ATTRIBUTES.getValue() &&
                     mDropDowns.get(i).getIndex() != 0) {
-                // Attributes map is keyed by the chosen option's id, with 1 marking it as present.
+                // Attributes map is keyed by the chosen option's id, with 1 marking it as present;
+                // an option of this dropdown chosen before leaves it.
+                for (StockCarsData option : mDropDowns.get(i).getListValues()) {
+                    mActivity.getSelectedStockCarItem().getAttributes().remove((int) option.getId());
+                }
                 mActivity.getSelectedStockCarItem().getAttributes().put(mDropDowns.get(i).getIndex(), 1);
             } else if ((mDropDowns.get(i).getFieldType() & StockFieldType.STOCK_DETAILS.getValue()) == StockFieldType.STOCK_DETAILS.getValue()) {
                 mActivity.getSelectedStockCarItem().getProduct().put(mDropDowns.get(i).getKey(), mDropDowns.get(i).getSelectedOptionId());

@@ -226,9 +226,9 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 			customImageView.setImageAlpha(IMAGE_LOADING_DEFAULT_ALPHA);
 			if (mImageGalleryEditLayout != null) {
 				// Inserted just before the last child, which keeps the item created by
-				// createNewButton at the end of the strip.
+				// createNewButton at the end of the strip; the strip scrolls there.
 				mImageGalleryEditLayout.addView(customImageView, mImageGalleryEditLayout.getChildCount() - 1);
-				mImageGalleryViewPager.scrollTo(mImageGalleryEditLayout.getChildCount(), galleryPosition);
+				mHorizontalScrollView.fullScroll(View.FOCUS_RIGHT);
 			}
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
@@ -690,8 +690,12 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 						if (!mCustomDropdown.getIsDatePicker()) {
 							mLabels = new ArrayList<>();
 							for (StockCarsItemValues values : mCustomDropdown.getDetailsListValues()) {
+								// A blank label stands for an option without a name, so the labels
+								// stay in line with the values the dialog callback indexes.
 								if (values.getName() != null) {
 									mLabels.add(values.getName());
+								} else {
+									mLabels.add("");
 								}
 							}
 							if (mCustomDropdown.getKey().equals("id_stock_model")) {

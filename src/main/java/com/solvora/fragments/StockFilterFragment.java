@@ -3,6 +3,7 @@ package com.solvora.fragments;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,11 +97,12 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
 
         populateProductTypeSpinner();
         // With more than one product type, make, model and fuel stay disabled until a type is
-        // picked. With a single type they are enabled and populated at once, and the product
-        // listener forces product id 1.
+        // picked. With a single type they are enabled and populated at once for product id 1,
+        // the id the product listener forces too.
         if (productTypeList.size() > 1) {
             enableProductTypeFilters(false);
         } else {
+            mProductId = 1;
             enableProductTypeFilters(true);
         }
 
@@ -187,9 +189,8 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
                         StockFilterFragment.this.mModelSpinner.setEnabled(false);
                     } else {
 
-                        // The progress bar is dismissed only in populateModelSpinner. A product id
-                        // other than 1 or 3 sends no request, and an empty or null model result
-                        // never dismisses it.
+                        // The progress bar is dismissed in populateModelSpinner, or here when a
+                        // product id other than 1 or 3 sends no request.
                         mActivity.getLoadingProgressBar().show();
 
                         if (mProductId == 1) {
@@ -198,6 +199,8 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
                         } else if (mProductId == 3) {
                             StockFilterFragment.this.mActivity.requestModelList(StockFilterFragment.this.mActivity.getStockResourceFilter()
                                     .getMakeList().get(position).getMakeId(), 3, StockFilterFragment.this);
+                        } else {
+                            mActivity.getLoadingProgressBar().dismiss();
                         }
                     }
                 }
@@ -288,6 +291,10 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
                 public void onNothingSelected(final AdapterView<?> parent) {
                 }
             });
+        } else {
+            // A make without models: the previous make's models are not offered.
+            this.mModelSpinner.setEnabled(false);
+            StockFilterFragment.this.mActivity.getLoadingProgressBar().dismiss();
         }
     }
 
@@ -310,9 +317,11 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
             final ArrayList<String> fuelList = new ArrayList<>();
 
             for (int i = 0; i < this.mActivity.getStockResourceFilter().getFuelTypeList().size(); i++) {
-                // Entries without a name are skipped, so spinner positions can drift from list
-                // indices. The listener below indexes the full list by position.
-                if (this.mActivity.getStockResourceFilter().getFuelTypeList().get(i).getFuelName() != null) {
+                // Every entry is shown, one without a name as a blank entry, so spinner positions
+                // stay the list indices the listener below reads.
+                if (this.mActivity.getStockResourceFilter().getFuelTypeList().get(i).getFuelName() == null) {
+                    fuelList.add("");
+                } else {
                     fuelList.add(this.mActivity.getStockResourceFilter().getFuelTypeList().get(i).getFuelName());
                     if (this.mActivity.getFuelTypeId() != -1 && this.mActivity.getStockResourceFilter().getFuelTypeList().get(i).getFuelTypeId() == this.mActivity.getFuelTypeId()) {
                         this.mPreSelectedFuelTypeIndex = i;
@@ -367,10 +376,11 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
         if (this.mActivity.getStockResourceFilter().getYearList() != null && !this.mActivity.getStockResourceFilter().getYearList().isEmpty()) {
             final ArrayList<String> yearsList = new ArrayList<>();
             for (int i = 0; i < this.mActivity.getStockResourceFilter().getYearList().size(); i++) {
-                // Every entry is shown, an empty year as the blank "no bound" entry, so spinner
-                // positions stay the list indices the listeners below read. Only real years are
-                // preselected; Integer.valueOf throws on text that is not a number.
-                yearsList.add(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear());
+                // Every entry is shown, an empty or null year as the blank "no bound" entry, so
+                // spinner positions stay the list indices the listeners below read. Only real years
+                // are preselected; Integer.valueOf throws on text that is not a number.
+                yearsList.add(TextUtils.isEmpty(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear())
+                        ? "" : this.mActivity.getStockResourceFilter().getYearList().get(i).getYear());
                 if (this.mActivity.getStockResourceFilter().getYearList().get(i).getYear() != null && !this.mActivity.getStockResourceFilter().getYearList().get(i).getYear().isEmpty()) {
                     if (this.mActivity.getMinFilterDate() != -1 && Integer.valueOf(this.mActivity.getStockResourceFilter().getYearList().get(i).getYear()) == this.mActivity.getMinFilterDate()) {
                         this.mPreSelectedMinDateIndex = i;
@@ -397,9 +407,9 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 if (StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position) != null) {
-                    // An empty year string maps to 0, meaning no bound. The saved index is then
+                    // An empty or null year maps to 0, meaning no bound. The saved index is then
                     // cleared so it is not reapplied.
-                    if (!StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear().equalsIgnoreCase("")) {
+                    if (!TextUtils.isEmpty(StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear())) {
                         StockFilterFragment.this.mDateMaxId = Integer.parseInt(StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear());
                     } else {
                         StockFilterFragment.this.mDateMaxId = 0;
@@ -417,7 +427,7 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
             @Override
             public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
                 if (StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position) != null) {
-                    if (!StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear().equalsIgnoreCase("")) {
+                    if (!TextUtils.isEmpty(StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear())) {
                         StockFilterFragment.this.mDateMinId = Integer.parseInt(StockFilterFragment.this.mActivity.getStockResourceFilter().getYearList().get(position).getYear());
                     } else {
                         StockFilterFragment.this.mDateMinId = 0;

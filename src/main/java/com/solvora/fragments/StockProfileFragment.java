@@ -111,15 +111,15 @@ public class StockProfileFragment extends Fragment implements View.OnClickListen
             pagesCount = (int) (COMMERCIALS_PAGE_COUNT);
         }
 
-		mViewPagerAdapter = new ViewPagerAdapter(mActivity, mActivity.getSupportFragmentManager(), pagesCount);
+		mViewPagerAdapter = new ViewPagerAdapter(mActivity, getChildFragmentManager(), pagesCount);
 
 		viewPager = (ViewPager) root.findViewById(R.id.pager);
 		// The current item is set before the adapter is attached, so this call may have no effect;
 		// with 2 pages it targets index 1.
 		viewPager.setCurrentItem(mViewPagerAdapter.getCount() - 1, true);
 
-		// The adapter uses the activity's fragment manager, so its pages belong to the activity
-		// and not to this fragment.
+		// The adapter uses this fragment's child fragment manager, so its pages belong to this
+		// fragment and are restored with it.
 		viewPager.setAdapter(mViewPagerAdapter);
 
 		mTabs = (TabLayout) root.findViewById(R.id.tabs);

@@ -66,8 +66,7 @@ public class LoginFragment extends BaseLoginFragment implements
         mLayoutContainer = (RelativeLayout) view.findViewById(R.id.login_background_container);
         mLoginLogo = (ImageView) view.findViewById(R.id.iv_login_logo);
         mRootView = view.findViewById(R.id.login_fragment_container);
-        // This listener is never removed in the code shown, so it runs on every layout pass of the
-        // root view.
+        // The listener runs on every layout pass of the window; onDestroyView removes it.
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         mWelcomeTex = (TextView) view.findViewById(R.id.tv_login_title);
         setUpEmailAndPasswordFields(view);
@@ -110,6 +109,13 @@ public class LoginFragment extends BaseLoginFragment implements
         super.onActivityCreated(savedInstance);
         ((CrmCarsApplication) CrmCarsApplication.getInstance()).getAppTrackers(getContext())
                 .trackEvent("App_open", TrackingInfo.eventAppOpen());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The window keeps its layout listeners, so this one goes with the view it measures.
+        mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override

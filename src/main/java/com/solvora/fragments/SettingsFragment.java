@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.belvibex.crm.core.helpers.AuthenticationHelper;
 import com.belvibex.crm.core.models.response.auth.AuthenticationModel;
 import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
+import com.solvora.BuildConfig;
 import com.solvora.CrmCarsApplication;
 import com.solvora.R;
 import com.solvora.activities.SettingsActivity;
@@ -47,7 +48,7 @@ public class SettingsFragment extends Fragment {
         // this screen expects a signed-in user.
         AuthenticationModel userModel = AuthenticationHelper.getUserCredentialsFromPrefs(CrmCarsApplication.getInstance().getSharedPreferences());
         mEmail.setText(userModel.getEmail());
-        version.setText("1.1.20");
+        version.setText(BuildConfig.VERSION_NAME);
         // Support phone
         View supportView = view.findViewById(R.id.layout_helpline);
         // The helpline row is collapsed with GONE rather than INVISIBLE so it takes no space when

@@ -243,6 +243,11 @@ public final class CrmServer {
         mListings.remove(id);
     }
 
+    /** Takes a division out of the store, as when it is closed elsewhere; the divisions list then lacks it and calls naming it get 404. */
+    public synchronized void removeDivision(long id) {
+        ((List<?>) mData.get("divisions")).removeIf(division -> num(map(division).get("id_division")) == id);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // Endpoints
     // ---------------------------------------------------------------------------------------------

@@ -34,6 +34,8 @@ import com.solvora.activities.StockActivity;
 import com.solvora.fragments.SettingsAccountDetailsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -292,6 +294,40 @@ public class SettingsTest extends AppTestBase {
         assertEquals("+91 821 400 1234", stored.get("phone_primary"));
         assertEquals(2, ((Number) stored.get("id_geo_level_1")).intValue());
         assertEquals(22, ((Number) stored.get("id_geo_level_2")).intValue());
+    }
+
+    @Test
+    public void aDivisionClosedElsewhereFailsTheSaveAndLeavesTheDetailsWithoutIt() throws Exception {
+        final SettingsActivity details = openAccountDetails();
+        action(details, R.id.action_edit);
+        type(details, R.id.et_primary_phone, "+91 22 2673 9999");
+        SERVER.removeDivision(DIVISION);
+        action(details, R.id.action_save);
+        idleUntil(() -> details.getString(R.string.error_updating_divisions).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Reopened, the user has no division: the details load without it.
+        details.onBackPressed();
+        idleUntil(() -> details(details) == null);
+        details.findViewById(R.id.layout_my_account).performClick();
+        idleUntil(() -> "Arjun".equals(text(details, R.id.tv_first_name)) && !loading(details));
+        assertEquals("", text(details, R.id.tv_division_name));
+    }
+
+    @Test
+    public void theAccountOpenedFromTheDrawerKeepsOneBackStepWhenTheScreenTurns() throws Exception {
+        Activity stock = signIn();
+        ((NavigationView) stock.findViewById(R.id.navigation_view)).getHeaderView(0).performClick();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(stock).getNextStartedActivity()).setup();
+        idleUntil(() -> "400058".equals(dropdown(controller.get(), R.id.cd_pin_number)) && !loading(controller.get()));
+
+        controller.recreate();
+        final SettingsActivity turned = controller.get();
+        idleUntil(() -> "400058".equals(dropdown(turned, R.id.cd_pin_number)) && !loading(turned));
+        turned.onBackPressed();
+        idleUntil(() -> details(turned) == null && turned.findViewById(R.id.layout_my_account) != null);
+        turned.onBackPressed();
+        assertTrue(turned.isFinishing());
     }
 
     // ---------------------------------------------------------------------------------------------

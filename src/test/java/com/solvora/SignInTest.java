@@ -184,6 +184,20 @@ public class SignInTest extends AppTestBase {
         assertFalse(AuthenticationHelper.isLoggedIn(CrmCarsApplication.getInstance().getSharedPreferences()));
     }
 
+    @Test
+    public void attributesRefusedAfterSignInTakeTheProgressDownWithAnError() throws Exception {
+        // Every token expires at once: the attribute requests after the sign-in get 401.
+        SERVER.setTokenLifetimeSeconds(0);
+        final Activity initial = startOnSignInForm();
+        type(initial, R.id.et_login_email, "dealer@example.com");
+        type(initial, R.id.et_login_password, "dealer123");
+        initial.findViewById(R.id.btn_sign_in).performClick();
+
+        idleUntil(() -> initial.getString(R.string.error_general_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(initial).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static Activity startOnSignInForm() throws Exception {

@@ -2,6 +2,7 @@ package com.solvora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belvibex.crm.core.models.response.stock.pictures.StockPictureResource;
+import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.widgets.CustomCheckBox;
 import com.belvibex.crm.core.widgets.CustomDropdown;
 import com.belvibex.crm.core.widgets.CustomEditText;
@@ -320,6 +322,29 @@ public class StockDetailTest extends AppTestBase {
         final ViewPager gallery = (ViewPager) detail.findViewById(R.id.image_gallery);
         idleUntil(() -> gallery.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList(9035, 9033), imageIds(PictureManager.getInstance().getPictures()));
+    }
+
+    @Test
+    public void aNewListingWhoseFormCannotLoadLeavesTheListAndTheNextOneOpensAsItIs() throws Exception {
+        final StockActivity stock = signInToTheList();
+        click(stock.findViewById(R.id.fab));
+        stock.findViewById(R.id.fab_add_commercial).performClick();
+        // The session runs out once the new listing is loaded and its models asked for: its form definitions meet it.
+        long end = System.currentTimeMillis() + 10000;
+        while (stock.getSelectedStockCarItem() == null && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(stock.getSelectedStockCarItem() != null);
+        AuthSharedPrefsManager.storeAuthenticationToken(CrmCarsApplication.getInstance().getSharedPreferencesEditor(), "expired");
+        idleUntil(() -> stock.getString(R.string.error_contacting_server).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stock.getLoadingProgressBar().isShowing());
+        assertNull(shadowOf(stock).getNextStartedActivity());
+
+        assertFalse(open(stock, "Tata Nexon").isCreateMode());
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -312,16 +312,23 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 										FileHelper.writeGeneralAttributesToFile(InitialActivity.this, getString(R.string.stock_list_attributes_file_name_cars), response.body().getResource());
 										// User data is requested only after the cars file has been
 										// written. If writing throws, the exception is caught
-										// below and the flow stops without leaving this screen.
+										// below and the flow stops on this screen with an error.
 										requestUserData();
 									} catch (Exception e) {
 										LogHelper.e(TAG, e.toString());
+										Toast.makeText(InitialActivity.this, R.string.error_general_login, Toast.LENGTH_LONG).show();
+										UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 									}
 								} else {
 									LogHelper.e(TAG, "requestStockCarsGeneralAttributeStructure(): Either response body or resource is null");
 									Toast.makeText(InitialActivity.this, R.string.error_general_login, Toast.LENGTH_LONG).show();
 									UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 								}
+								break;
+							default:
+								LogHelper.e(TAG, "requestStockCarsGeneralAttributeStructure(): Default, code: " + response.code());
+								Toast.makeText(InitialActivity.this, R.string.error_general_login, Toast.LENGTH_LONG).show();
+								UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 								break;
 						}
 					}
@@ -461,12 +468,13 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 							Toast.makeText(InitialActivity.this, getString(R.string.error_updating_user), Toast.LENGTH_SHORT).show();
 							break;
 						// On 401 the token is renewed but the invite is not resent. If renewal
-						// throws, the method returns before the invite button is re-enabled.
+						// throws, the invite button is re-enabled before the method returns.
 						case 401:
 							try {
 								ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(), CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
 							} catch (TokenException e) {
 								LogHelper.e(TAG, e.toString());
+								requestInviteFragment.setInviteButtonEnabled(true);
 								return;
 							}
 							break;

@@ -175,9 +175,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     break;
-                                // Any other status code is ignored, and the fragment receives no
-                                // callback for it.
+                                // Any other status code is reported to the fragment as a failed
+                                // page request.
                                 default:
+                                    fragment.handleFailureListPageRequest();
                                     break;
                             }
                         }
@@ -338,7 +339,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
                                         // The reply is tracked only once a thread has been loaded.
                                         // The sender email and name come from the first message,
-                                        // or are null when the message list is null.
+                                        // or are null when the message list is null or empty.
                                         if (mMessagesThreadItem != null) {
                                             CrmCarsApplication.getInstance()
                                                     .getAppTrackers(MessagesActivity.this)
@@ -353,7 +354,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                                                                     .getProductId(),
                                                                             mMessagesThreadItem
                                                                                     .getMessageList() !=
-                                                                                    null ?
+                                                                                    null && !mMessagesThreadItem
+                                                                                    .getMessageList().isEmpty() ?
                                                                                     mMessagesThreadItem
                                                                                             .getMessageList()
                                                                                             .get(0)
@@ -361,7 +363,8 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                                                                     : null,
                                                                             mMessagesThreadItem
                                                                                     .getMessageList() !=
-                                                                                    null ?
+                                                                                    null && !mMessagesThreadItem
+                                                                                    .getMessageList().isEmpty() ?
                                                                                     mMessagesThreadItem
                                                                                             .getMessageList()
                                                                                             .get(0)

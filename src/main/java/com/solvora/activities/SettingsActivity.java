@@ -79,13 +79,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Check which fragment should be the initial one, the default SettingsFragment or the
-        // SettingsAccountDetailsFragment
-        TransactionHelper.replaceFragment(this, R.id.settings_container, new SettingsFragment(), 0);
+        // SettingsAccountDetailsFragment. After recreation the FragmentManager restores them and
+        // their back stack, so they are added only on first creation.
+        if (savedInstanceState == null) {
+            TransactionHelper.replaceFragment(this, R.id.settings_container, new SettingsFragment(), 0);
+        }
         // When the R.string.key_data boolean extra is true, the account details open directly.
         // They are added to the back stack above SettingsFragment rather than replacing it, so
         // back still leads to the list. If there are no extras, or the flag is false, only the
         // list is shown.
-        if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean(
+        if (savedInstanceState == null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean(
                 getResources().getString(R.string.key_data))) {
             TransactionHelper.replaceFragmentToBackStack(this, R.id.settings_container, new
                     SettingsAccountDetailsFragment(), 0);
@@ -477,6 +480,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             requestLocationRegion();
                                         } catch (TokenException e) {
                                             LogHelper.e(TAG, e.toString());
+                                            TransactionHelper.logOutUser(SettingsActivity.this);
                                         }
                                         break;
                                     case HttpURLConnection.HTTP_NOT_FOUND:
@@ -565,6 +569,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             getChildLevels(idChild, isToPopulate);
                                         } catch (TokenException e) {
                                             LogHelper.e(TAG, e.toString());
+                                            TransactionHelper.logOutUser(SettingsActivity.this);
                                         }
                                         break;
                                     default:
@@ -614,6 +619,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     // Only the first division in the list is used. mIdDivision
                                     // keeps its previous value, 0 on first load, when the list is
                                     // null or empty, and in that case no further request is made.
+                                    // The division request shows the progress again.
+                                    UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
                                     if (response.body() != null && response.body().getResource() != null
                                             && !response.body().getResource().isEmpty()) {
                                         mIdDivision = response.body().getResource().get(0).getDivisionId();
@@ -633,7 +640,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                             Toast.LENGTH_SHORT).show();
                                     break;
                                 // A 401 renews the token and repeats this request. A
-                                // TokenException here is only logged, with no logout.
+                                // TokenException here logs the user out.
                                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
                                     try {
@@ -645,6 +652,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
+                                        TransactionHelper.logOutUser(SettingsActivity.this);
                                     }
                                     break;
                                 case HttpURLConnection.HTTP_INTERNAL_ERROR:
@@ -699,6 +707,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                 case HttpURLConnection.HTTP_CREATED:
                                 case HttpURLConnection.HTTP_ACCEPTED:
                                 case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
+                                    // The child levels request below shows the progress again.
+                                    UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
                                     if (response.body() != null && response.body().getResource() != null) {
                                         mDivisionInfo = response.body().getResource();
                                         if (accountDetailsFragment != null) {
@@ -731,6 +741,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                         getDivisionInformation();
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
+                                        TransactionHelper.logOutUser(SettingsActivity.this);
                                     }
                                     break;
                                 case HttpURLConnection.HTTP_INTERNAL_ERROR:
@@ -826,7 +837,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     break;
 
                                 // A 401 renews the token and sends the update again; a
-                                // TokenException is only logged.
+                                // TokenException logs the user out.
                                 case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance()
@@ -836,6 +847,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                         updateDivisionsInfo(carsDivisionResource);
                                     } catch (TokenException e) {
                                         LogHelper.e(TAG, e.toString());
+                                        TransactionHelper.logOutUser(SettingsActivity.this);
                                     }
                                     break;
 
@@ -846,6 +858,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                                 default:
                                     LogHelper.e(TAG, "updateDivisionsInfo(): defaulted with code " + response.code());
+                                    Toast.makeText(SettingsActivity.this, getString(R.string.error_updating_divisions), Toast.LENGTH_SHORT).show();
                                     break;
                             }
                         }
@@ -854,6 +867,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         public void onFailure(Call<CarsDivisionItem> call, Throwable t) {
                             UiUxUtils.hideProgressBar(SettingsActivity.this, mLoadingProgressBar);
                             LogHelper.e(TAG, "updateDivisionsInfo(): failed " + t.getMessage());
+                            Toast.makeText(SettingsActivity.this, getString(R.string.error_contacting_server),
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
         }

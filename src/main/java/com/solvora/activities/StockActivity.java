@@ -140,7 +140,7 @@ public class StockActivity extends BaseActivity {
                     createStockItem();
                     // Set after createStockItem returns. It is still true in time for the
                     // asynchronous callbacks that pass it to StockDetailActivity, because those
-                    // run later. It is never reset in this class.
+                    // run later. It is reset when the list selects an existing item.
                     mIsCreateFromDrawer = true;
                 }
             });
@@ -344,7 +344,7 @@ public class StockActivity extends BaseActivity {
         }
         UiUxUtils.showLoadingProgressBar(StockActivity.this, mLoadingProgressBar);
         // Create mode stays true until the detail screen has been started. Each branch that starts
-        // StockDetailActivity clears it afterwards.
+        // StockDetailActivity clears it afterwards, and so does a selection on the list.
         mIsCreateMode = true;
         CrmCarsApplication.getInstance().getApiRepository().createCarsStock(AuthSharedPrefsManager.getAuthenticationToken(CrmCarsApplication.getInstance().getSharedPreferences()),
                 getCurrentStockProductType(), new Callback<StockCarsResource>() {
@@ -368,6 +368,7 @@ public class StockActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     LogHelper.e(TAG, "createStockItem(): Error creating stock ex: " + e.getMessage());
                                     UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
+                                    Toast.makeText(StockActivity.this, getString(R.string.error_create_stock_item), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             }
@@ -436,6 +437,7 @@ public class StockActivity extends BaseActivity {
                                         // A success code with an empty body shows an error and
                                         // does not open the detail screen.
                                         if (response.body() == null) {
+                                            UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                             LogHelper.e(TAG, "requestStockDefinitions(): Resource is null");
                                             Toast.makeText(StockActivity.this, R.string.error_stock_retrieve_definitions, Toast.LENGTH_LONG).show();
                                         } else {
@@ -450,6 +452,7 @@ public class StockActivity extends BaseActivity {
                                         break;
                                     }
                                     default: {
+                                        UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                         LogHelper.e(TAG, "requestStockDefinitions(): Response code wasn't success: " + response.code());
                                         Toast.makeText(StockActivity.this, R.string.error_contacting_server, Toast.LENGTH_LONG).show();
                                         break;
@@ -459,6 +462,7 @@ public class StockActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<StockCarsDefinitionsList> call, Throwable t) {
+                                UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                 LogHelper.e(TAG, "requestStockDefinitions(): Failed to get Definitions: " + t.toString());
                                 Toast.makeText(StockActivity.this, R.string.error_contacting_server, Toast.LENGTH_LONG).show();
                             }
@@ -632,8 +636,11 @@ public class StockActivity extends BaseActivity {
                                             if (response.body() == null || response.body().getResource() == null) {
                                                 // An empty result clears the model list on the
                                                 // selected item and ends the chain without opening
-                                                // any screen.
-                                                mSelectedStockCarItem.setModelList(null);
+                                                // any screen. The filter screen asks with no item
+                                                // selected.
+                                                if (mSelectedStockCarItem != null) {
+                                                    mSelectedStockCarItem.setModelList(null);
+                                                }
                                                 UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                             } else {
                                                 if (stockFilterFragment != null) {
@@ -722,13 +729,16 @@ public class StockActivity extends BaseActivity {
                                         case 203: {
                                             // A null body or resource clears the variant list and
                                             // stops the chain. In this branch the detail screen
-                                            // does not open and the progress dialog is not hidden.
+                                            // does not open; the progress dialog is hidden and an
+                                            // error shown.
                                             if (response.body() == null || response.body().getResource() == null) {
                                                 // The selected item may be null here, so each write
                                                 // to it is guarded.
                                                 if (mSelectedStockCarItem != null) {
                                                     mSelectedStockCarItem.setVariantList(null);
                                                 }
+                                                UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
+                                                Toast.makeText(StockActivity.this, getString(R.string.error_could_not_find_variant_list), Toast.LENGTH_SHORT).show();
                                             } else {
                                                 if (mSelectedStockCarItem != null) {
                                                     mSelectedStockCarItem.setVariantList(response.body().getResource());
@@ -874,7 +884,7 @@ public class StockActivity extends BaseActivity {
                                             // unarchive action is shown and archive and edit are
                                             // hidden. A status of 1 means restored: the opposite
                                             // menu state applies. Any other status only hides the
-                                            // save action.
+                                            // save action and takes the progress dialog down.
                                             if (response.body().getResource() == 10) {
                                                 handleStockStatusUpdate(stockListFragment, getString(R.string.stock_archived_success),
                                                         isCalledFromList, false, true, false);
@@ -882,6 +892,7 @@ public class StockActivity extends BaseActivity {
                                                 handleStockStatusUpdate(stockListFragment, getString(R.string.stock_restored_success),
                                                         isCalledFromList, true, false, true);
                                             } else {
+                                                UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                                 UiUxUtils.setMenuItemVisibility(mMenu, R.id.action_save,
                                                         false);
                                             }
@@ -1073,6 +1084,10 @@ public class StockActivity extends BaseActivity {
 
     public void setSelectedStockCarItem(StockCarsResource stockCarsResource) {
         mSelectedStockCarItem = stockCarsResource;
+        // The list selects an existing item here, so a create flow that ended without opening its
+        // detail screen leaves no create mode or drawer flag behind for it.
+        mIsCreateMode = false;
+        mIsCreateFromDrawer = false;
     }
 
     public List<StockCarsItemValues> getModelList() {

@@ -750,14 +750,15 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                     return;
                 }
 
-                // If preparation yields no file, this picture goes into retry mode. The queue is
-                // not advanced from here.
+                // If preparation yields no file, this picture goes into retry mode and the queue
+                // moves on to the next file, as after a failed upload.
                 if (auxFile == null) {
                     Toast.makeText(this,
                             R.string.error_upload_picture_select_file_null, Toast.LENGTH_SHORT).show();
                     // activate retry mode
                     handleUploadStockItemPictureRetry(imageFile, stockDetailsFragment,
                             customImageView, progressBar);
+                    uploadNextPicture(imageFile, id, stockDetailsFragment);
                     LogHelper.e(TAG, "uploadStockItemPhoto(): file is null");
                 } else {
                     LogHelper.d(TAG, "uploadStockItemPhoto(): image file length " + auxFile.length());
@@ -929,9 +930,9 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
             stockDetailsFragment.getImageGalleryPagerAdapter().notifyDataSetChanged();
         }
         // Scrolls to the end only after the last queued picture. By then the current file has not
-        // yet been removed, so this holds only when the map was already emptied elsewhere.
+        // yet been removed, so it is the only one left in the queue.
         if (stockDetailsFragment.getHorizontalScrollView() != null
-                && mUploadPicturesQueue.size() == 0) {
+                && mUploadPicturesQueue.size() == 1) {
             stockDetailsFragment.getHorizontalScrollView().fullScroll(View.FOCUS_RIGHT);
         }
         uploadNextPicture(file, id, stockDetailsFragment);

@@ -100,7 +100,7 @@ public class PinCertificateFacade {
      */
     public static Map<String, String> getCertificateHostsMapFromXml(XmlResourceParser parser) {
         List<String> domains = new ArrayList<>();
-        List<String> pinss = new ArrayList<>();
+        List<String> pins = new ArrayList<>();
 
         try {
             int eventType = parser.getEventType();
@@ -112,7 +112,7 @@ public class PinCertificateFacade {
                     if (parser.getName().equals("pin")) {
                         // OkHttp expects pins in the form "sha256/" followed by the base64 hash,
                         // so the prefix is added here.
-                        pinss.add("sha256/" + parser.nextText());
+                        pins.add("sha256/" + parser.nextText());
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if (parser.getName().equals("pin-set")) {
@@ -127,7 +127,7 @@ public class PinCertificateFacade {
             return null;
         }
 
-        return createCertificateKeysHostsMap(domains, pinss);
+        return createCertificateKeysHostsMap(domains, pins);
     }
 
     private static Map<String, String> createCertificateKeysHostsMap(List<String> domains, List<String> pins) {

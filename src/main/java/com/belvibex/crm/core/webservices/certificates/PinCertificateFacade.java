@@ -35,7 +35,7 @@ public class PinCertificateFacade {
 
     private PinCertificateFacade(LoadCertificate myLoadCertificate) {
         publicKeysForDomains = new HashMap<>();
-        getPublicKeyForAllowedDomain(myLoadCertificate);
+        addPublicKeysForAllowedDomains(myLoadCertificate);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PinCertificateFacade {
     public static synchronized void loadPinCertificateStep(LoadCertificate myLoadCertificate) {
         PinCertificateFacade pinCertificateFacade = getInstance(myLoadCertificate);
         if (pinCertificateFacade != null && pinCertificateFacade.apiOlderThanAndroidNougat()) {
-            pinCertificateFacade.getPublicKeyForAllowedDomain(myLoadCertificate);
+            pinCertificateFacade.addPublicKeysForAllowedDomains(myLoadCertificate);
         }
     }
 
@@ -77,7 +77,7 @@ public class PinCertificateFacade {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
     }
 
-    private void getPublicKeyForAllowedDomain(LoadCertificate myLoadCertificate) {
+    private void addPublicKeysForAllowedDomains(LoadCertificate myLoadCertificate) {
         publicKeysForDomains.putAll(myLoadCertificate.getCertificateSumForDomain());
     }
 

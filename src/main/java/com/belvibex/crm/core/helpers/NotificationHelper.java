@@ -133,7 +133,7 @@ public class NotificationHelper {
     if (notificationModel.getImageUrl() != null) {
       style = createBigPictureStyle(context, notificationModel);
       if (style != null) {
-        notificationBuilder.setStyle((NotificationCompat.BigPictureStyle) style);
+        notificationBuilder.setStyle(style);
         return true;
       }
     }
@@ -141,7 +141,7 @@ public class NotificationHelper {
     // if it arrived here it means that the bigPicture couldn't be used
     if (notificationModel.getBigText() != null) {
       style = createBigTextStyle(notificationModel);
-      notificationBuilder.setStyle((NotificationCompat.BigTextStyle) style);
+      notificationBuilder.setStyle(style);
 
       // If the style has been applied then return true, if not, the style cannot be applied
       styleApplied = true;

@@ -217,13 +217,11 @@ public final class PictureUtils {
                 factor = ((float) origHeight / (float) origWidth);
                 finalWidth = requiredSize;
                 // For 4000x3000 and requiredSize 1024, the factor is 0.75, giving 1024x768.
-                float temp = (finalWidth * factor);
-                finalHeight = Math.round(temp);
+                finalHeight = Math.round(finalWidth * factor);
             } else {
                 factor = ((float) origWidth / (float) origHeight);
                 finalHeight = requiredSize;
-                float temp = (finalHeight * factor);
-                finalWidth = Math.round(temp);
+                finalWidth = Math.round(finalHeight * factor);
             }
         } else {
             // Smaller images keep their own size, so the sample factor below becomes 1.
@@ -252,11 +250,10 @@ public final class PictureUtils {
 
         Bitmap finalBitmap = null;
         Bitmap bmp = null;
-        BitmapFactory.Options optionsTmp = bmpFactoryOptions;
 
         try {
             FileInputStream fileInputStream = new FileInputStream(mFileTemp.getAbsolutePath());
-            bmp = BitmapFactory.decodeStream(fileInputStream, null, optionsTmp);
+            bmp = BitmapFactory.decodeStream(fileInputStream, null, bmpFactoryOptions);
             fileInputStream.close();
             finalBitmap = Bitmap.createScaledBitmap(bmp, finalWidth, finalHeight, true);
             // createScaledBitmap may return the same instance when the size already matches, and

@@ -127,8 +127,8 @@ public final class PictureUtils {
             } else {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             }
-            ExifInterface exif2 = new ExifInterface(mFileTemp.getAbsolutePath());
-            int newOrientation = exif2.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            ExifInterface compressedExif = new ExifInterface(mFileTemp.getAbsolutePath());
+            int newOrientation = compressedExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             if (newOrientation == 0) {
                 ExifInterface exifOrientation = new ExifInterface(mFileTemp.getAbsolutePath());
                 exifOrientation.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
@@ -173,9 +173,9 @@ public final class PictureUtils {
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             FileOutputStream outputStream = new FileOutputStream(pathResizedFile);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            ExifInterface exif2 = new ExifInterface(pathResizedFile.getAbsolutePath());
-            exif2.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-            exif2.saveAttributes();
+            ExifInterface resizedExif = new ExifInterface(pathResizedFile.getAbsolutePath());
+            resizedExif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            resizedExif.saveAttributes();
             outputStream.close();
             finalBitmap.recycle();
         } catch (IOException exception) {

@@ -128,8 +128,8 @@ public final class PictureUtils {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             }
             ExifInterface compressedExif = new ExifInterface(mFileTemp.getAbsolutePath());
-            int newOrientation = compressedExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            if (newOrientation == 0) {
+            int newOrientation = compressedExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            if (newOrientation == ExifInterface.ORIENTATION_UNDEFINED) {
                 ExifInterface exifOrientation = new ExifInterface(mFileTemp.getAbsolutePath());
                 exifOrientation.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
                 exifOrientation.saveAttributes();
@@ -170,7 +170,7 @@ public final class PictureUtils {
             // Orientation comes from the untouched original and is written back after compressing,
             // since the new JPEG has no EXIF data.
             ExifInterface exif = new ExifInterface(pathFileOriginal.getAbsolutePath());
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             FileOutputStream outputStream = new FileOutputStream(pathResizedFile);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             ExifInterface resizedExif = new ExifInterface(pathResizedFile.getAbsolutePath());

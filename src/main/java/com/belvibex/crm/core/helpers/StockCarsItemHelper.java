@@ -147,9 +147,8 @@ public final class StockCarsItemHelper {
      * null values with "". A field whose category was never set throws on
      * getCategory().equalsIgnoreCase.
      */
-    private static List<StockCarsData> getExtrasFromCategoryByName(final List<StockCarsData> ftValues,
+    private static List<StockCarsData> getExtrasFromCategoryByName(final List<StockCarsData> extras,
                                                              final String category) {
-        List<StockCarsData> extras = ftValues;
         List<StockCarsData> extrasFromCategory = null;
         if (extras != null) {
             extrasFromCategory = new ArrayList<>();

@@ -23,6 +23,7 @@ import com.belvibex.crm.core.models.response.version.VersionData;
 import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.utils.ApiCarsConstants;
 import com.belvibex.crm.core.webservices.enums.ApiCarsStockFilters;
+import com.belvibex.crm.core.webservices.enums.StockItemStatus;
 import com.belvibex.crm.core.webservices.exceptions.TokenException;
 import com.belvibex.crm.core.webservices.interfaces.OnAppVersionResponse;
 import com.belvibex.crm.core.webservices.manager.APIRepository;
@@ -439,7 +440,7 @@ public final class ApiHelper {
         addTextFilter(entries, RealEstateStockFilters.PRICE_TO, stockItem.getPriceToFilter());
         addTextFilter(entries, RealEstateStockFilters.ROOM_COUNT_FROM, stockItem.getRoomCountFromFilter());
         addTextFilter(entries, RealEstateStockFilters.ROOM_COUNT_TO, stockItem.getRoomCountToFilter());
-        if (stockItem.getStatus() != null && stockItem.getStatus() == 1) {
+        if (stockItem.getStatus() != null && stockItem.getStatus() == StockItemStatus.STOCK_ACTIVE) {
             entries.add(RealEstateStockFilters.STATUS_ACTIVE.getValue());
         }
         if (stockItem.isArchived()) {

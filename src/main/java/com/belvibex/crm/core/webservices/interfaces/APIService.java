@@ -276,8 +276,8 @@ public interface APIService {
                                                      @Query(value = "filter", encoded = true) String filters);
 
     @GET("stock/{id}")
-    Call<StockDataWrapper> getRealEstateLolStock(@Path("id") long id,
-                                                 @Query("tn") String token);
+    Call<StockDataWrapper> getRealEstateStock(@Path("id") long id,
+                                              @Query("tn") String token);
 
     @GET("messageThreads")
     Call<MessageThreadsRealEstateList> getRealEstateMessageThreads(@Query("tn") String token);

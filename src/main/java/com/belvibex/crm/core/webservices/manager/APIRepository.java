@@ -539,7 +539,7 @@ public class APIRepository {
      * @param callback - a callback to be called when a item is retrieved
      */
     public void getRealEstateStock(long id, String token, @NonNull Callback<StockDataWrapper> callback) {
-        Call<StockDataWrapper> call = mService.getRealEstateLolStock(id, token);
+        Call<StockDataWrapper> call = mService.getRealEstateStock(id, token);
         call.enqueue(callback);
     }
 

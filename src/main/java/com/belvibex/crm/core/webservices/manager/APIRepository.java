@@ -653,8 +653,8 @@ public class APIRepository {
         // a separate form part, not in the path or a header.
         final RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         final MultipartBody.Part body = MultipartBody.Part.createFormData("content", file.getName(), requestFile);
-        final RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), token);
-        Call<StockPictureResource> call = mService.uploadImageToStock(id, name, body);
+        final RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), token);
+        Call<StockPictureResource> call = mService.uploadImageToStock(id, tokenBody, body);
         call.enqueue(callback);
     }
 
@@ -666,8 +666,8 @@ public class APIRepository {
     public StockPictureResource addPictureToStock(long id, String token, File file) throws IOException, ApiException {
         final RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         final MultipartBody.Part body = MultipartBody.Part.createFormData("content", file.getName(), requestFile);
-        final RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), token);
-        Call<StockPictureResource> call = mService.uploadImageToStock(id, name, body);
+        final RequestBody tokenBody = RequestBody.create(MediaType.parse("multipart/form-data"), token);
+        Call<StockPictureResource> call = mService.uploadImageToStock(id, tokenBody, body);
         try {
             Response<StockPictureResource> response = call.execute();
             // Only 200, 201, 202 and 203 count as success here, and even then a null body or a

@@ -261,7 +261,7 @@ public interface APIService {
     @PUT("stock/{id}/attributes")
     Call<StockCarsResource> editStockCarsAttributes(@Path("id") long id,
                                                     @Field("tn") String token,
-                                                    @Field("attributes") String dealTypeAttributes);
+                                                    @Field("attributes") String attributes);
 
     //Real Estate
     @GET("lead/{id}")
@@ -331,7 +331,7 @@ public interface APIService {
     @PUT("stock/{id}/attributes")
     Call<BaseModel> updateProductTypeAttributes(@Path("id") long id,
                                                 @Field("tn") String token,
-                                                @Field(value = "attributes", encoded = true) String dealTypeAttribute);
+                                                @Field(value = "attributes", encoded = true) String productTypeAttributes);
 
     /**
      * Same endpoint as editStockCarsDetails, but the product value must already be URL-encoded.
@@ -364,7 +364,7 @@ public interface APIService {
 
     @GET("attributes/options/product")
     Call<StockRealEstateOptions> getRealEstateProductTypeOptions(@Query("tn") String token,
-                                                                 @Query("product_type") long dealType);
+                                                                 @Query("product_type") long productType);
 
 
     @GET("attributes/product")
@@ -374,7 +374,7 @@ public interface APIService {
 
     @GET("attributes/dealType")
     Call<StockRealEstateItemAttributes> getRealEstateDealTypeAttributes(@Query("tn") String token,
-                                                                        @Query("deal_type") long productTypte,
+                                                                        @Query("deal_type") long dealType,
                                                                         @Query("grouped") int grouped);
 
     @GET("attributes/parents/product")
@@ -383,7 +383,7 @@ public interface APIService {
 
     @GET("attributes/parents/dealType")
     Call<StockRealEstateItemAttributes> getRealEstateDealTypeParents(@Query("tn") String token,
-                                                                     @Query("deal_type") long products,
+                                                                     @Query("deal_type") long dealType,
                                                                      @Query("grouped") int grouped);
 
     @GET("attributes/parents/stock")
@@ -407,9 +407,9 @@ public interface APIService {
     @PUT("stock/{id}/transaction")
     Call<StockRealEstateEdit> editRealEstateStock(@Path("id") long path,
                                                   @Field("tn") String token,
-                                                  @Field("product") String id_stock,
+                                                  @Field("product") String product,
                                                   @Field("deal_type_attributes") String deal_type_attribute,
-                                                  @Field("product_attributes") String product,
+                                                  @Field("product_attributes") String productAttributes,
                                                   @Field("lang") String lang);
 
     /**
@@ -418,7 +418,7 @@ public interface APIService {
     @FormUrlEncoded
     @POST("stock")
     Call<StockDataWrapper> createRealEstateStock(@Field("tn") String token,
-                                                 @Field(value = "product", encoded = true) String id_stock);
+                                                 @Field(value = "product", encoded = true) String product);
 
     //Stock - uploading images
     @Multipart

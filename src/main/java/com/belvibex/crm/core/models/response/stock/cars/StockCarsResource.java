@@ -121,11 +121,8 @@ public class StockCarsResource extends BaseModel implements Serializable {
         return mPartMakeName;
     }
 
-    /**
-     * The parameter shadows the field, so the assignment needs the explicit this.
-     */
-    public void setPartMakeName(String mPartMakeName) {
-        this.mPartMakeName = mPartMakeName;
+    public void setPartMakeName(String partMakeName) {
+        this.mPartMakeName = partMakeName;
     }
 
     @JsonProperty("part_make_name")
@@ -1500,11 +1497,8 @@ public class StockCarsResource extends BaseModel implements Serializable {
         return mHoursRun;
     }
 
-    /**
-     * The parameter shadows the field, so the assignment needs the explicit this.
-     */
-    public void setHoursRun(int mHoursRun) {
-        this.mHoursRun = mHoursRun;
+    public void setHoursRun(int hoursRun) {
+        this.mHoursRun = hoursRun;
     }
 
     @JsonProperty("hours_run")

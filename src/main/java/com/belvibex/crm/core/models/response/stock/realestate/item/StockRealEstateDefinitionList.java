@@ -21,7 +21,7 @@ public class StockRealEstateDefinitionList extends BaseModel {
         return mResource;
     }
 
-    public void setResource(List<StockRealEstateDefinitionResource> mStockItemDefinitionFields) {
-        this.mResource = mStockItemDefinitionFields;
+    public void setResource(List<StockRealEstateDefinitionResource> resource) {
+        this.mResource = resource;
     }
 }

@@ -40,39 +40,39 @@ public class StockRealEstateDefinitionResource {
         return mName;
     }
 
-    public void setName(String mName) {
-        this.mName = mName;
+    public void setName(String name) {
+        this.mName = name;
     }
 
     public long getValue() {
         return mValue;
     }
 
-    public void setValue(long mValue) {
-        this.mValue = mValue;
+    public void setValue(long value) {
+        this.mValue = value;
     }
 
     public boolean getSelected() {
         return mSelected;
     }
 
-    public void setSelected(boolean mSelected) {
-        this.mSelected = mSelected;
+    public void setSelected(boolean selected) {
+        this.mSelected = selected;
     }
 
     public List<StockRealEstateDefinitionResource> getDealTypes() {
         return mDealTypes;
     }
 
-    public void setDealTypes(List<StockRealEstateDefinitionResource> mDealTypes) {
-        this.mDealTypes = mDealTypes;
+    public void setDealTypes(List<StockRealEstateDefinitionResource> dealTypes) {
+        this.mDealTypes = dealTypes;
     }
 
     public List<PartnersResource> getPartners() {
         return mPartners;
     }
 
-    public void setPartners(List<PartnersResource> mPartners) {
-        this.mPartners = mPartners;
+    public void setPartners(List<PartnersResource> partners) {
+        this.mPartners = partners;
     }
 }

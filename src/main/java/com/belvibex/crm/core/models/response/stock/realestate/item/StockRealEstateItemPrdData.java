@@ -224,8 +224,8 @@ public class StockRealEstateItemPrdData {
         return mTabId;
     }
 
-    public void setTabId(int mTabId) {
-        this.mTabId = mTabId;
+    public void setTabId(int tabId) {
+        this.mTabId = tabId;
     }
     //end region
 

@@ -102,12 +102,9 @@ public class StockCarsData implements Serializable
 		return mType;
 	}
 
-	/**
-	 * Despite the parameter name this sets the type string.
-	 */
-	public void setType(String id)
+	public void setType(String type)
 	{
-		mType = id;
+		mType = type;
 	}
 
 	public List<StockCarsItemValues> getOptions() {

@@ -110,8 +110,7 @@ public class StockCarsExportPartnersResource implements Serializable
 			};
 			// A fresh mapper per call; convertValue turns each element into a String, so for
 			// example a list [1, "x"] comes back as ["1", "x"].
-			ObjectMapper mOM = new ObjectMapper();
-			return mOM.convertValue(mError, typeRef);
+			return new ObjectMapper().convertValue(mError, typeRef);
 		} else {
 			return null;
 		}

@@ -187,15 +187,14 @@ public class StockRealEstateItemPrdData {
      * object (a Map). Any other type, including a list, string or null, yields null.
      */
     public StockRealEstateItemPrdData getOption() {
-        Object o = mOption;
-        if (o instanceof Map) {
+        if (mOption instanceof Map) {
             // A new mapper is built on every call, so each call also gives back a fresh copy.
             // Changes made to the result are not written back into mOption.
             ObjectMapper objectMapper = new ObjectMapper();
             TypeReference<StockRealEstateItemPrdData> typeRef = new TypeReference<StockRealEstateItemPrdData>() {
             };
 
-            return objectMapper.convertValue(o, typeRef);
+            return objectMapper.convertValue(mOption, typeRef);
         }
         return null;
     }

@@ -664,7 +664,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 		if (v.getTag() != null) {
 			// Positive Integer tags other than 999 open the full screen viewer at the matching
 			// picture's index among the uploaded temp pictures, the ones the viewer shows.
-			if (v.getTag() instanceof Integer && (Integer) v.getTag() > 0 && !v.getTag().equals(999)) {
+			if (v.getTag() instanceof Integer && (Integer) v.getTag() > 0 && !v.getTag().equals(StockDetailActivity.LOADING_IMAGE_ID)) {
 				PictureManager.getInstance().setShowButtons(true);
 				PictureManager.getInstance().setMake(mActivity.getSelectedStockCarItem().getMakeName());
 				PictureManager.getInstance().setStockId(mActivity.getSelectedStockCarItem().getProductId());
@@ -894,7 +894,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 	private void bindExportedStatus(CompoundButton checkView, TextView textView, StockCarsExportPartnersResource partner) {
 		final boolean success = ExportStatus.isSuccess(partner.getExportRunStatus());
 		// status 3 means the export was deleted
-		final boolean deleted = partner.getExportRunStatus() == 3;
+		final boolean deleted = partner.getExportRunStatus() == ExportStatus.DELETED_SUCCESSFULLY;
 		final boolean error = ExportStatus.isError(partner.getExportRunStatus());
 		// The switch is on for a successful export that was not deleted, and also for an export in
 		// error.

@@ -340,7 +340,7 @@ public class StockListFragment extends Fragment implements
 		if (exported != null && !exported.isEmpty()) {
 			for (StockCarsExportPartnersResource partner : exported) {
 				success = ExportStatus.isSuccess(partner.getExportRunStatus());
-				deleted = partner.getExportRunStatus() == 3;
+				deleted = partner.getExportRunStatus() == ExportStatus.DELETED_SUCCESSFULLY;
 
 				if (partner.getPartnerName() != null && partner.getPartnerName().startsWith("olx")) {
 					stockResource.setIsOlxExport(success);

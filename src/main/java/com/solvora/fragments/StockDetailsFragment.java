@@ -1111,7 +1111,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 			try {
 				// Positive ids are loaded from their remote uri. Zero or negative ids are loaded
 				// from the local picture file.
-				ImageLoader.load(entry.getKey() > 0 ? getImageUriByPosition(entry.getKey()) : getImageFileByPosition(entry.getKey()),
+				ImageLoader.load(entry.getKey() > 0 ? getImageUriById(entry.getKey()) : getImageFileById(entry.getKey()),
 						imageSize, imageSize, imageView.getImageView());
 			} catch (OutOfMemoryError e) {
 				LogHelper.e(TAG, "There was a problem loading the image to the edit gallery (OOM), " + e.getMessage());
@@ -1138,28 +1138,22 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
-	private String getImageUriByPosition(int imageId) {
-		String uri;
+	private String getImageUriById(int imageId) {
 		for (int i = 0; i < PictureManager.getInstance().getTempPictures().size(); i++) {
 			if (imageId == PictureManager.getInstance().getTempPictures().get(i).getImageId()) {
-				uri = PictureManager.getInstance().getTempPictures().get(i).getUri();
-				return uri;
+				return PictureManager.getInstance().getTempPictures().get(i).getUri();
 			}
 		}
-		uri = "";
-		return uri;
+		return "";
 	}
 
-	private File getImageFileByPosition(int imageId) {
-		File pictureFile;
+	private File getImageFileById(int imageId) {
 		for (int i = 0; i < PictureManager.getInstance().getTempPictures().size(); i++) {
 			if (imageId == PictureManager.getInstance().getTempPictures().get(i).getImageId()) {
-				pictureFile = PictureManager.getInstance().getTempPictures().get(i).getPictureFile();
-				return pictureFile;
+				return PictureManager.getInstance().getTempPictures().get(i).getPictureFile();
 			}
 		}
-		pictureFile = null;
-		return pictureFile;
+		return null;
 	}
 
 	/**

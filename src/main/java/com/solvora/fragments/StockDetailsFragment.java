@@ -304,9 +304,9 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 							} else if (field.getType() != null && field.getType().equalsIgnoreCase("radio")) {
 								mCustomRadioButton = new CustomRadioButton(mActivity);
 								mCustomRadioButton.setRadioButtonTitle(field.getLabel());
-								List<StockCarsDefinitionsResource> mRadioOptions = field.getOptions();
+								List<StockCarsDefinitionsResource> radioOptions = field.getOptions();
 								int count = 0;
-								for (StockCarsDefinitionsResource radioOption : mRadioOptions) {
+								for (StockCarsDefinitionsResource radioOption : radioOptions) {
 									mCustomRadioButton.createRadioOption(
 											radioOption.getLabel(),
 											radioOption.getLabel().equalsIgnoreCase(currentStockData.getValue().toString()),

@@ -998,10 +998,10 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 
 	private void checkExportedAdsErrors(String error) {
 		if (error != null && !error.isEmpty()) {
-			String s = error.toLowerCase();
+			String lowerCaseError = error.toLowerCase();
 			// Only the first keyword found is used, in the order price, year, fuel, mileage, and
 			// only the first matching field is marked.
-			if (s.contains("price")) {
+			if (lowerCaseError.contains("price")) {
 				for (int j = 0; j < mInputFields.size(); j++) {
 					if (mInputFields.get(j).getKey().equals("price")) {
 						mInputFields.get(j).getViewText().setError(null);
@@ -1009,7 +1009,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 						return;
 					}
 				}
-			} else if (s.contains("year")) {
+			} else if (lowerCaseError.contains("year")) {
 				for (int j = 0; j < mDropDowns.size(); j++) {
 					if (mDropDowns.get(j).getKey().equals("registration_date_year")) {
 						mDropDowns.get(j).getViewValue().setError(null);
@@ -1017,7 +1017,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 						return;
 					}
 				}
-			} else if (s.contains("fuel")) {
+			} else if (lowerCaseError.contains("fuel")) {
 				for (int j = 0; j < mDropDowns.size(); j++) {
 					if (mDropDowns.get(j).getKey().equals("id_fuel_type")) {
 						mDropDowns.get(j).getViewValue().setError(null);
@@ -1025,7 +1025,7 @@ public class StockDetailsFragment extends Fragment implements View.OnClickListen
 						return;
 					}
 				}
-			} else if (s.contains("mileage")) {
+			} else if (lowerCaseError.contains("mileage")) {
 				for (int j = 0; j < mInputFields.size(); j++) {
 					if (mInputFields.get(j).getKey().equals("mileage")) {
 						mInputFields.get(j).getViewText().setError(null);

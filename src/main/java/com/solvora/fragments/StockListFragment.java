@@ -158,13 +158,13 @@ public class StockListFragment extends Fragment implements
 		// list.
 		if (mActivity.getStockResourceSort() != null && !mRequestListFilter.equals(mActivity.getStockResourceSort())) {
 			if (mActivity.getStockResourceFilter() != null && mActivity.getStockResourceFilter().getStockMakeId() != 0) {
-				mActivity.requestStockListPage(30,
-						1, mActivity.getStockResourceFilter(),
+				mActivity.requestStockListPage(StockActivity.PAGE_LIMIT,
+						StockActivity.FIRST_PAGE, mActivity.getStockResourceFilter(),
 						mActivity.getStatusFilter(), mActivity.getAgeFilter(), mRequestListFilter,
 						mActivity.getStockResourceSort(), mActivity.getProductTypeFilter());
 			} else {
-				mActivity.requestStockListPage(30,
-						1, mActivity.getStockResourceFilter(),
+				mActivity.requestStockListPage(StockActivity.PAGE_LIMIT,
+						StockActivity.FIRST_PAGE, mActivity.getStockResourceFilter(),
 						mActivity.getStatusFilter(), mActivity.getAgeFilter(), ApiCarsStockFilters.NO_DRAFTS,
 						mRequestListFilter, mActivity.getStockResourceSort(), mActivity.getProductTypeFilter());
 			}
@@ -172,13 +172,13 @@ public class StockListFragment extends Fragment implements
 			// Same make check as above: a make id of 0 means no make filter, and drafts are then
 			// excluded.
 			if (mActivity.getStockResourceFilter() != null && mActivity.getStockResourceFilter().getStockMakeId() != 0) {
-				mActivity.requestStockListPage(30,
-						1, mActivity.getStockResourceFilter(),
+				mActivity.requestStockListPage(StockActivity.PAGE_LIMIT,
+						StockActivity.FIRST_PAGE, mActivity.getStockResourceFilter(),
 						mActivity.getStatusFilter(), mActivity.getAgeFilter(), mActivity.getProductTypeFilter(),
 						mRequestListFilter);
 			} else {
-				mActivity.requestStockListPage(30,
-						1, mActivity.getStockResourceFilter(),
+				mActivity.requestStockListPage(StockActivity.PAGE_LIMIT,
+						StockActivity.FIRST_PAGE, mActivity.getStockResourceFilter(),
 						mActivity.getStatusFilter(), mActivity.getAgeFilter(), mActivity.getProductTypeFilter(),
 						ApiCarsStockFilters.NO_DRAFTS, mRequestListFilter);
 			}
@@ -200,12 +200,12 @@ public class StockListFragment extends Fragment implements
 				mRecyclerView.removeOnScrollListener(mEndlessRecyclerOnScrollListener);
 
 				if (mActivity.getStockResourceFilter() != null && mActivity.getStockResourceFilter().getStockMakeId() != 0) {
-					mActivity.requestStockListPage(30, page,
+					mActivity.requestStockListPage(StockActivity.PAGE_LIMIT, page,
 							mActivity.getStockResourceFilter(),
 							mActivity.getStatusFilter(), mActivity.getAgeFilter(), mActivity.getProductTypeFilter(),
 							mRequestListFilter, mActivity.getStockResourceSort());
 				} else {
-					mActivity.requestStockListPage(30, page,
+					mActivity.requestStockListPage(StockActivity.PAGE_LIMIT, page,
 							mActivity.getStockResourceFilter(),
 							mActivity.getStatusFilter(), mActivity.getAgeFilter(), ApiCarsStockFilters.NO_DRAFTS,
 							mActivity.getProductTypeFilter(), mRequestListFilter, mActivity.getStockResourceSort());

@@ -201,7 +201,7 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         // Refreshing is started in a pre-draw callback because setRefreshing on a layout that has
         // not been measured yet would not show the spinner.
         postSwipeRefreshing();
-        requestList(1);
+        requestList(MessagesActivity.FIRST_PAGE);
     }
 
     /**
@@ -260,7 +260,7 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         mEndlessRecyclerOnScrollListener.reset();
         UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, true);
 
-        requestList(1);
+        requestList(MessagesActivity.FIRST_PAGE);
     }
 
     /**
@@ -286,7 +286,7 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
             UiUxUtils.setSwipeToRefreshRefreshing(mSwipeRefreshLayout, false);
 
             // First page replaces the items, next pages are appended
-            if (currentPage == 1) {
+            if (currentPage == MessagesActivity.FIRST_PAGE) {
                 mRecyclerViewAdapter.setItems(itemThreadList);
             } else {
                 mRecyclerViewAdapter.addItems(itemThreadList);
@@ -319,9 +319,9 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
 
         if (currentFilters != null) {
             // Pages hold 30 threads each.
-            mActivity.requestMessageThreadList(30, page, null, currentFilters);
+            mActivity.requestMessageThreadList(MessagesActivity.PAGE_LIMIT, page, null, currentFilters);
         } else {
-            mActivity.requestMessageThreadList(30, page, null);
+            mActivity.requestMessageThreadList(MessagesActivity.PAGE_LIMIT, page, null);
         }
     }
 
@@ -341,7 +341,7 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         // Reset the list scroll and re-request for the first page, to download fresh data
         mRecyclerViewAdapter.clearItems();
         mEndlessRecyclerOnScrollListener.reset();
-        requestList(1);
+        requestList(MessagesActivity.FIRST_PAGE);
     }
 
     @Override

@@ -150,13 +150,13 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        LinearLayoutManager mSearchLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mSearchLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(mRecyclerViewAdapter = new MessageThreadRecyclerAdapter(getActivity(), this));
         // The listener is kept so that resetRecyclerView and onRefresh can reset its page count
         // and onDestroyView can remove it.
         mRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener = new EndlessRecyclerViewOnScrollListener(
-                mSearchLayoutManager) {
+                layoutManager) {
             @Override
             public void onLoadMore(int current_page, int total) {
                 // Marks the adapter as loading before the next page is requested; current_page is

@@ -156,12 +156,12 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 
         // The tracked id is the selected thread id when one exists, otherwise the lead's thread
         // id, which may be 0 when neither is set.
-        CrmCarsApplication stockFetchApp = CrmCarsApplication.getInstance();
-        stockFetchApp.getAppTrackers(getContext())
+        CrmCarsApplication app = CrmCarsApplication.getInstance();
+        app.getAppTrackers(getContext())
                      .trackPage("message_details",
                                 TrackingInfo.pageMessageDetails("message_details",
                                                                 AuthSharedPrefsManager.getAuthenticationEmail(
-                                                                        stockFetchApp.getSharedPreferences()),
+                                                                        app.getSharedPreferences()),
                                                                 mActivity.getSelectedMessageThreadResource() != null ?
                                                                         mActivity.getSelectedMessageThreadResource().getThreadId() :
                                                                         mActivity.getLeadMessageThreadId()));

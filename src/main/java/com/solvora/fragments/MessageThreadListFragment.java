@@ -168,12 +168,12 @@ public class MessageThreadListFragment extends Fragment implements SwipeRefreshL
             }
         });
 
-        CrmCarsApplication stockFetchApp = CrmCarsApplication.getInstance();
-        stockFetchApp.getAppTrackers(getContext())
+        CrmCarsApplication app = CrmCarsApplication.getInstance();
+        app.getAppTrackers(getContext())
                         .trackPage("message_list",
                                    TrackingInfo.pageBaseInfo("message_list",
                                                              AuthSharedPrefsManager.getAuthenticationEmail(
-                                                                     stockFetchApp.getSharedPreferences())));
+                                                                     app.getSharedPreferences())));
     }
 
     /**

@@ -146,16 +146,16 @@ public class LeadListFragment extends Fragment implements
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_lead_list);
         // Fixed size lets item changes skip a relayout of the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getContext(), 1);
-        mRecyclerView.addItemDecoration(mDividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
         // Blocking descendant focus keeps row children from taking focus, so taps reach the item
         // click listener.
         mRecyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerViewAdapter = new LeadRecyclerAdapter(getActivity(), this);
         mRecyclerView.setAdapter(mRecyclerViewAdapter);
-        mRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener = new EndlessRecyclerViewOnScrollListener(mLayoutManager) {
+        mRecyclerView.addOnScrollListener(mEndlessRecyclerOnScrollListener = new EndlessRecyclerViewOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 // Set before the request so the adapter shows its loading state until the page

@@ -146,7 +146,7 @@ public class LeadListFragment extends Fragment implements
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_lead_list);
         // Fixed size lets item changes skip a relayout of the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // Blocking descendant focus keeps row children from taking focus, so taps reach the item
         // click listener.

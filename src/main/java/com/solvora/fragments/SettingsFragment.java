@@ -43,11 +43,11 @@ public class SettingsFragment extends Fragment {
         mActivity.resetNavigationDrawerFragment();
         TextView version = (TextView) view
                 .findViewById(R.id.tv_app_version);
-        TextView mEmail = (TextView) view.findViewById(R.id.tv_details);
+        TextView email = (TextView) view.findViewById(R.id.tv_details);
         // The credentials model from shared preferences is dereferenced without a null check, so
         // this screen expects a signed-in user.
         AuthenticationModel userModel = AuthenticationHelper.getUserCredentialsFromPrefs(CrmCarsApplication.getInstance().getSharedPreferences());
-        mEmail.setText(userModel.getEmail());
+        email.setText(userModel.getEmail());
         version.setText(BuildConfig.VERSION_NAME);
         // Support phone
         View supportView = view.findViewById(R.id.layout_helpline);

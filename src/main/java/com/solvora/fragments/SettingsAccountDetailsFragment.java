@@ -287,50 +287,50 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
     }
 
 
-    private void populateFromDialog(List<CustomDropdown> customDropdown, int position, DialogInterface dialogInterface) {
+    private void populateFromDialog(List<CustomDropdown> customDropdowns, int position, DialogInterface dialogInterface) {
         String selectedOption;
         // The checked position may differ from which; it is stored through setSelected, while
         // which becomes the selected option id.
         int mIndexSelectedItem = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
 
         if (mCurrentView.getTag().equals(REGION)) {
-            selectedOption = customDropdown.get(0).getRegionValues().get(position).getName();
-            customDropdown.get(0).setValue(selectedOption);
+            selectedOption = customDropdowns.get(0).getRegionValues().get(position).getName();
+            customDropdowns.get(0).setValue(selectedOption);
 
-            mRegionId = customDropdown.get(0).getRegionValues().get(position).getId();
+            mRegionId = customDropdowns.get(0).getRegionValues().get(position).getId();
 
-            customDropdown.get(0).setSelected(mIndexSelectedItem);
-            customDropdown.get(0).setSelectedOptionId(position);
+            customDropdowns.get(0).setSelected(mIndexSelectedItem);
+            customDropdowns.get(0).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(SUBREGION)) {
 
-            selectedOption = customDropdown.get(1).getChildValues().get(2).get(position).getName();
-            customDropdown.get(1).setValue(selectedOption);
+            selectedOption = customDropdowns.get(1).getChildValues().get(2).get(position).getName();
+            customDropdowns.get(1).setValue(selectedOption);
 
-            mSubRegionId = customDropdown.get(1).getChildValues().get(2).get(position).getId();
+            mSubRegionId = customDropdowns.get(1).getChildValues().get(2).get(position).getId();
 
-            customDropdown.get(1).setSelected(mIndexSelectedItem);
-            customDropdown.get(1).setSelectedOptionId(position);
+            customDropdowns.get(1).setSelected(mIndexSelectedItem);
+            customDropdowns.get(1).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(CITY)) {
 
-            selectedOption = customDropdown.get(2).getChildValues().get(3).get(position).getName();
-            customDropdown.get(2).setValue(selectedOption);
+            selectedOption = customDropdowns.get(2).getChildValues().get(3).get(position).getName();
+            customDropdowns.get(2).setValue(selectedOption);
 
-            mCityId = customDropdown.get(2).getChildValues().get(3).get(position).getId();
+            mCityId = customDropdowns.get(2).getChildValues().get(3).get(position).getId();
 
-            customDropdown.get(2).setSelected(mIndexSelectedItem);
-            customDropdown.get(2).setSelectedOptionId(position);
+            customDropdowns.get(2).setSelected(mIndexSelectedItem);
+            customDropdowns.get(2).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(PIN_NUMBER)) {
 
-            selectedOption = customDropdown.get(3).getChildValues().get(4).get(position).getName();
-            customDropdown.get(3).setValue(selectedOption);
+            selectedOption = customDropdowns.get(3).getChildValues().get(4).get(position).getName();
+            customDropdowns.get(3).setValue(selectedOption);
 
-            mPinNumberId = customDropdown.get(3).getChildValues().get(4).get(position).getId();
+            mPinNumberId = customDropdowns.get(3).getChildValues().get(4).get(position).getId();
 
-            customDropdown.get(3).setSelected(mIndexSelectedItem);
-            customDropdown.get(3).setSelectedOptionId(position);
+            customDropdowns.get(3).setSelected(mIndexSelectedItem);
+            customDropdowns.get(3).setSelectedOptionId(position);
         }
 
 
@@ -343,7 +343,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
             mActivity.getChildLevels(mRegionId + ",0,0,0",false);
 
             // Set sub level enabled and clear all other values
-            UiUxUtils.setDropDownEditableState(customDropdown.get(1), true, this);
+            UiUxUtils.setDropDownEditableState(customDropdowns.get(1), true, this);
 
             mCustomDropdowns.get(1).setValue(null);
             mCustomDropdowns.get(1).setSelectedOptionId(-1);
@@ -363,7 +363,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
             mActivity.getChildLevels(mRegionId + "," + mSubRegionId + ",0,0",false);
 
             // Set sub level enabled and clear all other values
-            UiUxUtils.setDropDownEditableState(customDropdown.get(2), true, this);
+            UiUxUtils.setDropDownEditableState(customDropdowns.get(2), true, this);
 
             mCustomDropdowns.get(2).setValue(null);
             mCustomDropdowns.get(2).setSelectedOptionId(-1);
@@ -379,7 +379,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
             mActivity.getChildLevels(mRegionId + "," + mSubRegionId + "," + mCityId + ",0",false);
 
             // Set sub level enabled and clear all other values
-            UiUxUtils.setDropDownEditableState(customDropdown.get(3), true, this);
+            UiUxUtils.setDropDownEditableState(customDropdowns.get(3), true, this);
 
             mCustomDropdowns.get(3).setValue(null);
             mCustomDropdowns.get(3).setSelectedOptionId(-1);

@@ -291,7 +291,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
         String selectedOption;
         // The checked position may differ from which; it is stored through setSelected, while
         // which becomes the selected option id.
-        int mIndexSelectedItem = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
+        int checkedPosition = ((AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
 
         if (mCurrentView.getTag().equals(REGION)) {
             selectedOption = customDropdowns.get(0).getRegionValues().get(position).getName();
@@ -299,7 +299,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
 
             mRegionId = customDropdowns.get(0).getRegionValues().get(position).getId();
 
-            customDropdowns.get(0).setSelected(mIndexSelectedItem);
+            customDropdowns.get(0).setSelected(checkedPosition);
             customDropdowns.get(0).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(SUBREGION)) {
@@ -309,7 +309,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
 
             mSubRegionId = customDropdowns.get(1).getChildValues().get(2).get(position).getId();
 
-            customDropdowns.get(1).setSelected(mIndexSelectedItem);
+            customDropdowns.get(1).setSelected(checkedPosition);
             customDropdowns.get(1).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(CITY)) {
@@ -319,7 +319,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
 
             mCityId = customDropdowns.get(2).getChildValues().get(3).get(position).getId();
 
-            customDropdowns.get(2).setSelected(mIndexSelectedItem);
+            customDropdowns.get(2).setSelected(checkedPosition);
             customDropdowns.get(2).setSelectedOptionId(position);
         }
         if (mCurrentView.getTag().equals(PIN_NUMBER)) {
@@ -329,7 +329,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
 
             mPinNumberId = customDropdowns.get(3).getChildValues().get(4).get(position).getId();
 
-            customDropdowns.get(3).setSelected(mIndexSelectedItem);
+            customDropdowns.get(3).setSelected(checkedPosition);
             customDropdowns.get(3).setSelectedOptionId(position);
         }
 

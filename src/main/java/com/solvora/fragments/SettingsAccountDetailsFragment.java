@@ -405,17 +405,17 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
      * field and returns false.
      */
     public boolean validateFields() {
-        boolean flag = false;
+        boolean isValid = false;
         if (isNullOrEmpty(mCompanyEmail.getText().toString())) {
             mCompanyEmail.setError(mActivity.getString(R.string.error_email_required));
         } else {
             if (!ValidationHelper.isValidEmailFormat(mCompanyEmail.getText().toString().trim())) {
                 mCompanyEmail.setError(mActivity.getString(R.string.error_email_format));
             } else {
-                flag = true;
+                isValid = true;
             }
         }
-        return flag;
+        return isValid;
     }
 
     /**

@@ -534,7 +534,7 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
      * level missing from the map stays cleared. It reads mCarsResource contact information, so
      * populateDivisionData must have set it with contact information present.
      */
-    public void populateDropdownLocation(Map<Integer, List<GeoResource>> mChilds) {
+    public void populateDropdownLocation(Map<Integer, List<GeoResource>> childLevels) {
         mSubRegionId = 0;
         mCityId = 0;
         mPinNumberId = 0;
@@ -551,9 +551,9 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
 
         // Map keys are geo levels, 2 subregion, 3 city, 4 pin number, matching the keys used in
         // onClick.
-        if (mChilds != null && mChilds.size() > 0 && mChilds.get(2) != null && mChilds.get(2).size() > 0) {
-            for (int i = 0; i < mChilds.get(2).size(); i++) {
-                GeoResource value = mChilds.get(2).get(i);
+        if (childLevels != null && childLevels.size() > 0 && childLevels.get(2) != null && childLevels.get(2).size() > 0) {
+            for (int i = 0; i < childLevels.get(2).size(); i++) {
+                GeoResource value = childLevels.get(2).get(i);
                 if (value.getId() == mCarsResource.getContactInformation().getGeoLevelTwoId()) {
                     mLocationSubRegion.setValue(value.getName());
                     mLocationSubRegion.setSelected((int) value.getId());
@@ -562,9 +562,9 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
                 }
             }
         }
-        if (mChilds != null && mChilds.size() > 0 && mChilds.get(3) != null && mChilds.get(3).size() > 0) {
-            for (int i = 0; i < mChilds.get(3).size(); i++) {
-                GeoResource value = mChilds.get(3).get(i);
+        if (childLevels != null && childLevels.size() > 0 && childLevels.get(3) != null && childLevels.get(3).size() > 0) {
+            for (int i = 0; i < childLevels.get(3).size(); i++) {
+                GeoResource value = childLevels.get(3).get(i);
                 if (value.getId() == mCarsResource.getContactInformation().getGeoLevelThreeId()) {
                     mLocationCity.setValue(value.getName());
                     mLocationCity.setSelected((int) value.getId());
@@ -573,9 +573,9 @@ public class SettingsAccountDetailsFragment extends Fragment implements View.OnC
                 }
             }
         }
-        if (mChilds != null && mChilds.size() > 0 && mChilds.get(4) != null && mChilds.get(4).size() > 0) {
-            for (int i = 0; i < mChilds.get(4).size(); i++) {
-                GeoResource value = mChilds.get(4).get(i);
+        if (childLevels != null && childLevels.size() > 0 && childLevels.get(4) != null && childLevels.get(4).size() > 0) {
+            for (int i = 0; i < childLevels.get(4).size(); i++) {
+                GeoResource value = childLevels.get(4).get(i);
                 if (value.getId() == mCarsResource.getContactInformation().getGeoLevelFourId()) {
                     mLocationPinNumber.setValue(value.getName());
                     mLocationPinNumber.setSelected((int) value.getId());

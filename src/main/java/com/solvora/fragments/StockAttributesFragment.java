@@ -308,8 +308,8 @@ public class StockAttributesFragment extends Fragment implements View.OnClickLis
             mCustomDropdown.setValue(String.valueOf(mCustomDropdown.getListValues().get(which).getLabel()));
             // Dialog is assumed to be an AlertDialog with a single-choice list; the checked
             // position is read from the list rather than from which.
-            int mIndexSelectedItem = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-            mCustomDropdown.setSelected(mIndexSelectedItem);
+            int checkedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
+            mCustomDropdown.setSelected(checkedPosition);
         }
         dialog.dismiss();
     }

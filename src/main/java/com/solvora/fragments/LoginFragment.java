@@ -78,8 +78,7 @@ public class LoginFragment extends BaseLoginFragment implements
                 view.findViewById(R.id.login_container),
                 view.findViewById(R.id.iv_login_logo),
                 (ProgressBar) view.findViewById(R.id.pb_login));
-        ((CrmCarsApplication)
-                CrmCarsApplication.getInstance()).getAppTrackers(getContext())
+        CrmCarsApplication.getInstance().getAppTrackers(getContext())
                 .trackPage("login",
                 TrackingInfo.pageBaseInfo("login",
                         AuthSharedPrefsManager.getAuthenticationEmail(CrmCarsApplication.getInstance().getSharedPreferences())));
@@ -107,7 +106,7 @@ public class LoginFragment extends BaseLoginFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstance) {
         super.onActivityCreated(savedInstance);
-        ((CrmCarsApplication) CrmCarsApplication.getInstance()).getAppTrackers(getContext())
+        CrmCarsApplication.getInstance().getAppTrackers(getContext())
                 .trackEvent("App_open", TrackingInfo.eventAppOpen());
     }
 

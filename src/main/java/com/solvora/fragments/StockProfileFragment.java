@@ -105,10 +105,10 @@ public class StockProfileFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void setupViewPager(View root) {
-        int pagesCount = (int) (CARS_PAGE_COUNT);
+        int pagesCount = CARS_PAGE_COUNT;
         // Product type 3 is a commercial vehicle
         if(3 == mProductType) {
-            pagesCount = (int) (COMMERCIALS_PAGE_COUNT);
+            pagesCount = COMMERCIALS_PAGE_COUNT;
         }
 
 		mViewPagerAdapter = new ViewPagerAdapter(mActivity, getChildFragmentManager(), pagesCount);

@@ -473,8 +473,7 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
      */
     public void setAgeSpinnerValue() {
 
-        final int i = this.mStockAgeSpinner.getSelectedItemPosition();
-        switch (i) {
+        switch (this.mStockAgeSpinner.getSelectedItemPosition()) {
             case 1: // Newer than 90 days
                 this.mActivity.setAgeFilter(ApiCarsStockFilters.AGE_LESS_THEN_90_DAYS);
                 break;
@@ -494,8 +493,7 @@ public class StockFilterFragment extends Fragment implements View.OnClickListene
 
     public void setStatusSpinnerValue() {
 
-        final int i = this.mStatusSpinner.getSelectedItemPosition();
-        switch (i) {
+        switch (this.mStatusSpinner.getSelectedItemPosition()) {
             case 1: // All
                 this.mActivity.setStatusFilter(ApiCarsStockFilters.PUBLISHED_ALL);
                 break;

@@ -36,7 +36,7 @@ public class LeadRecyclerAdapter extends ArrayListRecyclerAdapter<LeadsCarsResou
 		LeadsCarsResource item = getItem(position);
 
 		// -1 stands for rows with no item, such as the footer, so lead ids must not be -1.
-		return (item != null) ? item.getLeadId() : -1;
+		return (item != null) ? item.getLeadId() : RecyclerView.NO_ID;
 	}
 
 	/**
@@ -53,11 +53,9 @@ public class LeadRecyclerAdapter extends ArrayListRecyclerAdapter<LeadsCarsResou
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		// Must match the view type the base adapter reports for data rows; 2 is its footer type.
-		final int VIEW_TYPE = 1;
 		RecyclerView.ViewHolder holder;
 
-		if(viewType == VIEW_TYPE)
+		if(viewType == VIEW_TYPE_LIST)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lead_list_item, parent, false);
 			holder = new LeadViewHolder(view);
@@ -77,7 +75,7 @@ public class LeadRecyclerAdapter extends ArrayListRecyclerAdapter<LeadsCarsResou
 		int itemViewType = getItemViewType(position);
 
 		// 2 is the footer view type
-		if(itemViewType != 2)
+		if(itemViewType != VIEW_TYPE_LOADING)
 		{
 			// Every type other than 2 is treated as a lead row, so a new view type added in the
 			// base adapter would fail this cast.

@@ -48,7 +48,7 @@ public class MessageThreadRecyclerAdapter extends ArrayListRecyclerAdapter<Messa
 		MessageThreadCarsResource item = getItem(position);
 
 		// -1 marks rows with no item, such as the footer, so real thread ids must not be -1.
-		return (item != null) ? item.getThreadId() : -1;
+		return (item != null) ? item.getThreadId() : RecyclerView.NO_ID;
 	}
 
 	/**
@@ -65,11 +65,9 @@ public class MessageThreadRecyclerAdapter extends ArrayListRecyclerAdapter<Messa
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 	{
-		// Must match the view type the base adapter reports for data rows; 2 is its footer type.
-		final int VIEW_TYPE = 1;
 		RecyclerView.ViewHolder holder;
 
-		if(viewType == VIEW_TYPE)
+		if(viewType == VIEW_TYPE_LIST)
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.message_thread_item, parent, false);
 			holder = new MessageThreadViewHolder(view);
@@ -89,7 +87,7 @@ public class MessageThreadRecyclerAdapter extends ArrayListRecyclerAdapter<Messa
 		int itemViewType = getItemViewType(position);
 
 		// 2 is the footer view type
-		if(itemViewType != 2)
+		if(itemViewType != VIEW_TYPE_LOADING)
 		{
 			MessageThreadViewHolder messageThreadViewHolder = (MessageThreadViewHolder) holder;
 

@@ -38,14 +38,14 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
         if (totalItemCount > 0) {
             // A trailing item with id -1, such as a loading row, is not counted, so the threshold
             // is measured against real data only.
-            if (view.getAdapter().getItemId(totalItemCount - 1) == -1) {
+            if (view.getAdapter().getItemId(totalItemCount - 1) == RecyclerView.NO_ID) {
                 totalItemCount--;
             }
         }
         int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
         // When the last visible item has id -1, position 0 is used so a visible loading row by
         // itself does not trigger a request.
-        if (view.getAdapter().getItemId(lastVisibleItemPosition) == -1) {
+        if (view.getAdapter().getItemId(lastVisibleItemPosition) == RecyclerView.NO_ID) {
             lastVisibleItemPosition = 0;
         }
 

@@ -72,7 +72,7 @@ public abstract class ArrayListRecyclerAdapter<T> extends RecyclerView.Adapter<R
     public T getItem(int position) {
         // Returns null for -1, which getAdapterPosition gives when the holder has no current
         // position, and for the loading row.
-        return position != -1 && getItemViewType(position) == VIEW_TYPE_LIST ? mDataSet.get(position) : null;
+        return position != RecyclerView.NO_POSITION && getItemViewType(position) == VIEW_TYPE_LIST ? mDataSet.get(position) : null;
     }
 
     @Override

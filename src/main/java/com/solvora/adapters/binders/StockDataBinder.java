@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import com.belvibex.crm.core.helpers.LogHelper;
 import com.belvibex.crm.core.models.response.stock.cars.StockCarsResource;
-import com.belvibex.crm.core.models.response.stock.cars.item.StockCarsExportPartnersResource;
-import com.belvibex.crm.core.models.response.stock.pictures.StockPictureResource;
 import com.belvibex.crm.core.utils.General;
+import com.belvibex.crm.core.webservices.enums.StockItemStatus;
 import com.squareup.picasso.Picasso;
 import com.solvora.R;
 import com.solvora.activities.StockActivity;
@@ -111,7 +110,7 @@ public class StockDataBinder extends RecyclerBinder<BinderViewType> {
                 if (mStockResource.getPictures() != null && mStockResource.getPictures().size() > 0) {
                     item.backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Picasso.with(mActivity)
-                            .load(((StockPictureResource) mStockResource.getPictures().get(0)).getUri())
+                            .load(mStockResource.getPictures().get(0).getUri())
                             .into(item.backgroundImage);
                 } else {
                     item.backgroundImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -204,12 +203,12 @@ public class StockDataBinder extends RecyclerBinder<BinderViewType> {
                     // non-null partner's name starts with the matching prefix; duplicates just set
                     // VISIBLE again.
                     for (int i = 0; i < mStockResource.getExportPartners().size(); i++) {
-                        if (mStockResource.isStockOlxExportVisible() && mStockResource.getExportPartners().get(i) != null && ((StockCarsExportPartnersResource) mStockResource.getExportPartners().get(i)).getPartnerName().startsWith("olx")) {
+                        if (mStockResource.isStockOlxExportVisible() && mStockResource.getExportPartners().get(i) != null && mStockResource.getExportPartners().get(i).getPartnerName().startsWith("olx")) {
                             item.ivExportedAdOlx.setVisibility(View.VISIBLE);
                             item.ivExportedAdOlxStatus.setVisibility(View.VISIBLE);
                         }
 
-                        if (mStockResource.isStockStradiaExportVisible() && mStockResource.getExportPartners().get(i) != null && ((StockCarsExportPartnersResource) mStockResource.getExportPartners().get(i)).getPartnerName().startsWith("stradia")) {
+                        if (mStockResource.isStockStradiaExportVisible() && mStockResource.getExportPartners().get(i) != null && mStockResource.getExportPartners().get(i).getPartnerName().startsWith("stradia")) {
                             item.ivExportedAdStradia.setVisibility(View.VISIBLE);
                             item.ivExportedAdStradiaStatus.setVisibility(View.VISIBLE);
                         }
@@ -234,7 +233,7 @@ public class StockDataBinder extends RecyclerBinder<BinderViewType> {
                 }
 
                 // Status 10 marks an archived item
-                if (mStockResource.getStatus() != 10) {
+                if (mStockResource.getStatus() != StockItemStatus.STOCK_ARCHIVED) {
                     // Archive and unarchive are mutually exclusive in the overflow menu, keyed on
                     // status 10.
                     UiUxUtils.showHideMenuItem(item.mMenu, R.id.action_archive, true);
@@ -245,7 +244,7 @@ public class StockDataBinder extends RecyclerBinder<BinderViewType> {
                 }
 
                 // Archived items hide the quick actions entirely.
-                if (mStockResource.getStatus() == 10) {
+                if (mStockResource.getStatus() == StockItemStatus.STOCK_ARCHIVED) {
                     item.llQuickActions.setVisibility(View.GONE);
                 } else {
                     item.llQuickActions.setVisibility(View.VISIBLE);
@@ -404,14 +403,14 @@ public class StockDataBinder extends RecyclerBinder<BinderViewType> {
                 // Archiving sends status 10 and clears the selection so later actions need a fresh
                 // selection.
                 case R.id.action_archive:
-                    mActivity.updateStockItemStatus(mActivity.getSelectedStockCarItem().getProductId(), 10, true);
+                    mActivity.updateStockItemStatus(mActivity.getSelectedStockCarItem().getProductId(), StockItemStatus.STOCK_ARCHIVED, true);
                     mActivity.setSelectedStockCarItem(null);
                     break;
 
                 // Unarchiving sends status 1; it falls through to the empty default, which has no
                 // effect.
                 case R.id.action_unarchive:
-                    mActivity.updateStockItemStatus(mActivity.getSelectedStockCarItem().getProductId(), 1, true);
+                    mActivity.updateStockItemStatus(mActivity.getSelectedStockCarItem().getProductId(), StockItemStatus.STOCK_ACTIVE, true);
                     mActivity.setSelectedStockCarItem(null);
                 default:
                     break;

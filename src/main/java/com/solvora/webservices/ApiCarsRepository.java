@@ -22,6 +22,7 @@ import com.solvora.helpers.FileHelper;
 import com.solvora.helpers.TransactionHelper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class ApiCarsRepository extends APIRepository {
                 if (response != null) {
                     switch (response.code()) {
 
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             if (response.body() != null && response.body().getResource() != null) {
                                 // The list from the body is kept as the cache that picture
                                 // responses fill in and that is later handed to the listener and
@@ -105,7 +106,7 @@ public class ApiCarsRepository extends APIRepository {
                             }
                             break;
 
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             try {
                                 // After the token is renewed the same page request is sent again
                                 // with the original arguments; if renewal throws, the user is
@@ -143,7 +144,7 @@ public class ApiCarsRepository extends APIRepository {
                 if (response != null) {
                     switch (response.code()) {
 
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             // A 200 with no body or no picture list never reaches
                             // setStockItemPictures, so mCount is not advanced and the page
                             // listener never gets the list for that page.
@@ -152,7 +153,7 @@ public class ApiCarsRepository extends APIRepository {
                             }
                             break;
 
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             try {
                                 ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(), CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
                                 getStockItemPictureList(activity, stockResource, resourceSize, stockResponseListener);
@@ -190,7 +191,7 @@ public class ApiCarsRepository extends APIRepository {
                 if (response != null) {
                     switch (response.code()) {
 
-                        case 200:
+                        case HttpURLConnection.HTTP_OK:
                             if (response.body() != null && response.body().getResource() != null) {
                                 // An empty attribute list reports null and nothing else.
                                 if (response.body().getResource().isEmpty()) {
@@ -209,7 +210,7 @@ public class ApiCarsRepository extends APIRepository {
                             }
                             break;
 
-                        case 401:
+                        case HttpURLConnection.HTTP_UNAUTHORIZED:
                             try {
                                 ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(), CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
                                 // The attribute request is sent again with a fresh callback built
@@ -243,8 +244,7 @@ public class ApiCarsRepository extends APIRepository {
             for (StockPictureResource pictureResource : resourceList) {
                 // Each URI is rewritten from the thumbnail variant to the mobile-large one before
                 // it is stored, so the list holds the larger images.
-                String picRename = pictureResource.getUri().replace("@thumbnail", "@mobile_large");
-                pictureResource.setUri(picRename);
+                pictureResource.setUri(pictureResource.getUri().replace("@thumbnail", "@mobile_large"));
                 itemPhotosUrl.add(pictureResource);
             }
             // Products are matched by id, so a picture response lands on every cached product with

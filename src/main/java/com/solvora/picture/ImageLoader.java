@@ -51,7 +51,7 @@ public final class ImageLoader {
 
     private static boolean isLowMemoryDevice(@NonNull Context context) {
         // isLowRamDevice exists from API 19 on. Older devices are always treated as normal.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             return am != null && am.isLowRamDevice();
         }

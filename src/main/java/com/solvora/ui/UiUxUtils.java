@@ -558,7 +558,7 @@ public class UiUxUtils {
                         TextView tv = (TextView) v;
                         CheckedTextView c = v.findViewById(android.R.id.text1);
                         tv.setTextSize(16);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Row height is in raw pixels, not dp, so it appears taller on
                             // low-density screens.
                             tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160));
@@ -960,7 +960,7 @@ public class UiUxUtils {
                         View v = listAdapter.getView(i, view, viewGroup);
                         TextView tv = (TextView) v;
                         tv.setTextSize(16);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160));
                         } else {
                             tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 110));

@@ -156,12 +156,12 @@ public class UiUxUtils {
      * Adds the view at the specified index inside the parent layout, unless it is already there.
      *
      * @param activity
-     * @param val             id of the root layout where the view needs to be added.
+     * @param rootLayoutId    id of the root layout where the view needs to be added.
      * @param viewIndex       the index where the view will be inserted.
      * @param inflateResource the layout to be included.
      * @return
      */
-    public static View includeView(Activity activity, int val, int viewIndex, int inflateResource, int idResource) {
+    public static View includeView(Activity activity, int rootLayoutId, int viewIndex, int inflateResource, int idResource) {
 
         View view;
         view = activity.findViewById(idResource);
@@ -171,10 +171,10 @@ public class UiUxUtils {
         } else {
             // Inflated against the root for its layout params but attached manually, so viewIndex
             // controls the position.
-            ViewGroup _rootLayout = activity.findViewById(val);
+            ViewGroup rootLayout = activity.findViewById(rootLayoutId);
             LayoutInflater layoutInflater = activity.getLayoutInflater();
-            View transactionLegendBarView = layoutInflater.inflate(inflateResource, _rootLayout, false);
-            _rootLayout.addView(transactionLegendBarView, viewIndex);
+            View inflatedView = layoutInflater.inflate(inflateResource, rootLayout, false);
+            rootLayout.addView(inflatedView, viewIndex);
 
             // Looked up again by id because the inflated root may not itself carry idResource.
             view = activity.findViewById(idResource);
@@ -184,13 +184,13 @@ public class UiUxUtils {
 
     /**
      * @param activity
-     * @param val
+     * @param parentLayoutId
      * @param idResource
      */
-    public static void removeView(Activity activity, int val, int idResource) {
+    public static void removeView(Activity activity, int parentLayoutId, int idResource) {
 
-        // The cast requires the parent with id val to be a RelativeLayout.
-        RelativeLayout layout = (RelativeLayout) activity.findViewById(val);
+        // The cast requires the parent with id parentLayoutId to be a RelativeLayout.
+        RelativeLayout layout = (RelativeLayout) activity.findViewById(parentLayoutId);
 
         View view = activity.findViewById(idResource);
         if (view != null) {
@@ -247,9 +247,9 @@ public class UiUxUtils {
                                       final ProgressBar progressBar) {
 
         // 180dp scaled by density; on a 480dpi screen this is 180 * 480 / 160 = 540px.
-        final float mTranslateY = convertDpToPx(activity, 180);
+        final float translateY = convertDpToPx(activity, 180);
 
-        // The first animation has zero duration and only shifts appLayout down by mTranslateY; its
+        // The first animation has zero duration and only shifts appLayout down by translateY; its
         // end callback then chains the visible sequence, so the later upward move returns the
         // layout to its original position.
         appLayout.animate().setListener(new Animator.AnimatorListener() {
@@ -276,7 +276,7 @@ public class UiUxUtils {
                 // of twice the duration, so the layout finishes rising just as the form begins
                 // fading in.
                 appLayout.animate()
-                        .translationYBy(-mTranslateY)
+                        .translationYBy(-translateY)
                         .setDuration(animationDuration)
                         .setStartDelay(animationDuration)
                         .setInterpolator(new AccelerateInterpolator())
@@ -315,7 +315,7 @@ public class UiUxUtils {
 
             public void onAnimationCancel(Animator arg0) {
             }
-        }).translationYBy(mTranslateY).setDuration(0).start();
+        }).translationYBy(translateY).setDuration(0).start();
     }
 
     /**
@@ -329,8 +329,7 @@ public class UiUxUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // DENSITY_DEFAULT is 160, so the ratio is 1.0 on mdpi and 3.0 on a 480dpi device.
-        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -389,13 +388,11 @@ public class UiUxUtils {
     public static AlertDialog.Builder showDialog(Context context, String title, String message, String positiveButton,
                                                  String negativeButton, DialogInterface.OnClickListener clickListener) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveButton, clickListener)
                 .setNegativeButton(negativeButton, clickListener);
-
-        return builder;
     }
 
     //endregion
@@ -473,24 +470,22 @@ public class UiUxUtils {
      * @param items
      * @param title
      */
-    public static void createDropdownDialog(final Activity activity, String title, int mCheckedItem, List<String> items, DialogInterface.OnClickListener clickListener) {
+    public static void createDropdownDialog(final Activity activity, String title, int checkedItem, List<String> items, DialogInterface.OnClickListener clickListener) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         ArrayAdapter<String> modelAdapter = new ArrayAdapter<>(activity,
                 android.R.layout.select_dialog_singlechoice, items);
 
         // Both calls target the same adapter; the later setAdapter replaces the single-choice mode
         // with plain item clicks, so one listener handles every tap.
-        builder.setSingleChoiceItems(modelAdapter, mCheckedItem, clickListener);
+        builder.setSingleChoiceItems(modelAdapter, checkedItem, clickListener);
         builder.setAdapter(modelAdapter, clickListener);
 
-        TextView mTitle = InjectViewsHelper.injectTitleTextView(activity, title, 21);
-        mTitle.setPadding(30, 20, 0, 20);
-        builder.setCustomTitle(mTitle);
+        TextView titleTextView = InjectViewsHelper.injectTitleTextView(activity, title, 21);
+        titleTextView.setPadding(30, 20, 0, 20);
+        builder.setCustomTitle(titleTextView);
 
         final android.app.AlertDialog alert = builder.create();
 
-
-        final int finalMCheckedItem = mCheckedItem;
 
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -556,7 +551,7 @@ public class UiUxUtils {
                         // This cast assumes the select_dialog_singlechoice row is itself a
                         // TextView, and the text1 lookup assumes it is the same CheckedTextView.
                         TextView tv = (TextView) v;
-                        CheckedTextView c = v.findViewById(android.R.id.text1);
+                        CheckedTextView checkedTextView = v.findViewById(android.R.id.text1);
                         tv.setTextSize(16);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // Row height is in raw pixels, not dp, so it appears taller on
@@ -566,14 +561,14 @@ public class UiUxUtils {
                             tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 110));
                         }
                         // Mark the checked item with the selected bullet
-                        if (finalMCheckedItem == i) {
-                            c.setSelected(true);
+                        if (checkedItem == i) {
+                            checkedTextView.setSelected(true);
                         } else {
-                            c.setSelected(false);
+                            checkedTextView.setSelected(false);
                         }
                         // The bullet drawable follows the index passed in, not the user's live
                         // choice, so it marks only the initially checked item.
-                        c.setCheckMarkDrawable(i == finalMCheckedItem ? R.drawable.ic_bullet_selected : R.drawable.ic_bullet_normal);
+                        checkedTextView.setCheckMarkDrawable(i == checkedItem ? R.drawable.ic_bullet_selected : R.drawable.ic_bullet_normal);
                         listView.setDivider(null);
                         return v;
                     }
@@ -674,8 +669,7 @@ public class UiUxUtils {
         // strings stay parseable.
         DateFormat destinationFormat = new SimpleDateFormat(dateFormat, Locale.ENGLISH);
         // Get formatted date
-        String time = destinationFormat.format(date);
-        return time;
+        return destinationFormat.format(date);
     }
 
     /**
@@ -894,8 +888,8 @@ public class UiUxUtils {
 
         // This title view is styled but never attached; the plain setTitle below is what the
         // dialog shows.
-        TextView btn1 = InjectViewsHelper.injectTitleTextView(activity, title, 21);
-        btn1.setPadding(30, 20, 0, 20);
+        TextView titleTextView = InjectViewsHelper.injectTitleTextView(activity, title, 21);
+        titleTextView.setPadding(30, 20, 0, 20);
 
         builder.setTitle(title);
 

@@ -18,12 +18,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
     private LinearLayoutManager mLinearLayoutManager;
 
-    private int mPreviousTotal = 0; // The total number of items in the dataset after the last sLoading.
+    private int mPreviousTotal = 0; // The total number of items in the dataset after the last load.
     private int mCurrentPage = 1;
     /**
      * Starts true so no page is requested until the first data arrives and raises the item count.
      */
-    private boolean sLoading = true; // True if we are still waiting for the last set of data to load.
+    private boolean mLoading = true; // True if we are still waiting for the last set of data to load.
 
     public EndlessRecyclerOnScrollListener(LinearLayoutManager linearLayoutManager) {
         this.mLinearLayoutManager = linearLayoutManager;
@@ -34,11 +34,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         super.onScrolled(recyclerView, dx, dy);
 
         int totalItemCount = mLinearLayoutManager.getItemCount();
-        if (sLoading) {
+        if (mLoading) {
             // Loading counts as finished only once the item count grows; a request that adds no
             // items keeps loading true and blocks further requests.
             if (totalItemCount > mPreviousTotal) {
-                sLoading = false;
+                mLoading = false;
                 mPreviousTotal = totalItemCount;
             }
         }
@@ -50,7 +50,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         // Triggers when the items beyond the visible ones are within the threshold of the first
         // visible position. For example 20 items, 6 visible, first visible 9: 14 <= 14, so the
         // next page is requested.
-        if (!sLoading && (totalItemCount - visibleItemCount)
+        if (!mLoading && (totalItemCount - visibleItemCount)
                 <= (mLinearLayoutManager.findFirstVisibleItemPosition() + VISIBLE_THRESHOLD)) {
 
             onListEndReached(totalItemCount);
@@ -59,7 +59,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
 
             onLoadMore(totalItemCount, mCurrentPage);
             // Set after onLoadMore so that one threshold breach leads to only one request.
-            sLoading = true;
+            mLoading = true;
         }
     }
 

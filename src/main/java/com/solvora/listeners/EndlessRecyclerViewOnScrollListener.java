@@ -14,7 +14,7 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
     private static final int VISIBLE_THRESHOLD = 3;
     // The current offset index of data you have loaded
     private int mCurrentPage = 1;
-    // The total number of items in the dataset after the last sLoading
+    // The total number of items in the dataset after the last load
     private int mPreviousTotalItemCount = 0;
     // True if we are still waiting for the last set of data to load.
     private boolean mLoading = true;
@@ -62,13 +62,13 @@ public abstract class EndlessRecyclerViewOnScrollListener extends RecyclerView.O
         }
 
         // If it's still loading, we check to see if the dataset count has
-        // changed, if so we conclude it has finished sLoading
+        // changed, if so we conclude it has finished loading
         if (mLoading && (totalItemCount > mPreviousTotalItemCount)) {
             mLoading = false;
             mPreviousTotalItemCount = totalItemCount;
         }
 
-        // If it isn't currently sLoading, we check to see if we have breached
+        // If it isn't currently loading, we check to see if we have breached
         // the VISIBLE_THRESHOLD and need to reload more data.
         // If we do we need to reload some more data.
         if (!mLoading && (lastVisibleItemPosition + VISIBLE_THRESHOLD) > totalItemCount) {

@@ -52,17 +52,17 @@ public class FileHelper {
                 MediaStore.Images.ImageColumns._ID,
                 MediaStore.Images.ImageColumns.DATE_TAKEN};
 
-        Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null, null, where[1] + " DESC");
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null, null, where[1] + " DESC");
 
-        if (c != null && c.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             // The URI is built from the row with the newest DATE_TAKEN, so it points to whatever
             // image was taken last, not necessarily by this app.
-            picUriString = SAMSUNG_GALAXY_IMAGE_PATH + Integer.toString(c.getInt(0));
+            picUriString = SAMSUNG_GALAXY_IMAGE_PATH + Integer.toString(cursor.getInt(0));
             newTakenPhotoUri = Uri.parse(picUriString);
         }
         // An empty result returns null.
-        if (c != null) {
-            c.close();
+        if (cursor != null) {
+            cursor.close();
         }
         return newTakenPhotoUri;
     }
@@ -350,18 +350,18 @@ public class FileHelper {
 
         try {
             //Decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             // With inJustDecodeBounds only the dimensions are read, in outWidth and outHeight,
             // which already reflect this inSampleSize.
-            o.inSampleSize = inSampleSize;
+            boundsOptions.inSampleSize = inSampleSize;
             inputStream = new FileInputStream(file);
 
-            BitmapFactory.decodeStream(inputStream, null, o);
+            BitmapFactory.decodeStream(inputStream, null, boundsOptions);
             inputStream.close();
 
             // Find the correct scale value. It should be the power of 2.
-            while (o.outWidth / scale / 2 >= requiredSize && o.outHeight / scale / 2 >= requiredSize) {
+            while (boundsOptions.outWidth / scale / 2 >= requiredSize && boundsOptions.outHeight / scale / 2 >= requiredSize) {
                 scale *= 2;
             }
 

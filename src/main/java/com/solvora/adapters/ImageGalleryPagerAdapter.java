@@ -28,7 +28,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 
 	private Context mActivity;
 	private LayoutInflater mLayoutInflater;
-	private List<StockPictureResource> mItemsUrl;
+	private List<StockPictureResource> mPictures;
 	private long mStockId;
 	private boolean mShowButtons;
 	private String mMakeName;
@@ -41,7 +41,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 		mStockId = stockId;
 		// The caller's list is kept by reference: delete() removes from it, and the full-screen
 		// screen is handed the same list.
-		mItemsUrl = list;
+		mPictures = list;
 		mMakeName = makeName;
 		mShowButtons = showButtons;
 	}
@@ -49,7 +49,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return (mItemsUrl == null) ? 0 : mItemsUrl.size();
+		return (mPictures == null) ? 0 : mPictures.size();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 		try
 		{
 			Picasso.with(mActivity)
-					.load(mItemsUrl.get(position).getUri())
+					.load(mPictures.get(position).getUri())
 					.into(imgView);
 
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -97,7 +97,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 				// than the Intent, so every field must be set before it starts.
 				PictureManager.getInstance().setStockId(mStockId);
 
-				PictureManager.getInstance().setPictures(mItemsUrl);
+				PictureManager.getInstance().setPictures(mPictures);
 				// The captured position is the page index at creation time; since getItemPosition
 				// returns POSITION_NONE, pages are rebuilt after a delete and get fresh indexes.
 				PictureManager.getInstance().setPosition(position);
@@ -129,9 +129,9 @@ public class ImageGalleryPagerAdapter extends PagerAdapter
 	{
 		// Only an empty or null list is guarded; an out-of-range position still throws
 		// IndexOutOfBoundsException, and callers must call notifyDataSetChanged themselves.
-		if(mItemsUrl != null && !mItemsUrl.isEmpty() && mItemsUrl.size() > 0)
+		if(mPictures != null && !mPictures.isEmpty() && mPictures.size() > 0)
 		{
-			mItemsUrl.remove(position);
+			mPictures.remove(position);
 		}
 	}
 

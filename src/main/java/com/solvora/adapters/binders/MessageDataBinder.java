@@ -19,21 +19,21 @@ import java.util.List;
 public class MessageDataBinder extends BaseAdapter {
 
 	private final BaseActivity mActivity;
-	private List<MessageCarsResource> mMessageResource;
+	private List<MessageCarsResource> mMessages;
 
-	public MessageDataBinder(MessagesActivity messagesActivity, List<MessageCarsResource> messageResource) {
+	public MessageDataBinder(MessagesActivity messagesActivity, List<MessageCarsResource> messages) {
 		mActivity = messagesActivity;
-		mMessageResource = messageResource;
+		mMessages = messages;
 	}
 
 	@Override
 	public int getCount() {
-		return mMessageResource.size();
+		return mMessages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mMessageResource.get(position);
+		return mMessages.get(position);
 	}
 
 	@Override

@@ -240,18 +240,18 @@ public class ApiCarsRepository extends APIRepository {
 
     private void setStockItemPictures(@Nullable List<StockPictureResource> resourceList, StockCarsResource stockCarsResource, int resourceSize, OnStockResponseListener stockResponseListener) {
         if (resourceList != null && !resourceList.isEmpty()) {
-            ArrayList<StockPictureResource> itemPhotosUrl = new ArrayList<>();
+            ArrayList<StockPictureResource> itemPictures = new ArrayList<>();
             for (StockPictureResource pictureResource : resourceList) {
                 // Each URI is rewritten from the thumbnail variant to the mobile-large one before
                 // it is stored, so the list holds the larger images.
                 pictureResource.setUri(pictureResource.getUri().replace("@thumbnail", "@mobile_large"));
-                itemPhotosUrl.add(pictureResource);
+                itemPictures.add(pictureResource);
             }
             // Products are matched by id, so a picture response lands on every cached product with
             // that id, whatever order the responses arrive in.
             for (StockCarsResource resource : mStockResourceList) {
                 if (resource.getProductId() == (stockCarsResource.getProductId())) {
-                    resource.setPictures(itemPhotosUrl);
+                    resource.setPictures(itemPictures);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class FullScreenViewActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             // An id of -1 sends the click to back navigation.
-            case -1:
+            case View.NO_ID:
                 onBackPressed();
                 break;
             case R.id.btn_rotate_image:

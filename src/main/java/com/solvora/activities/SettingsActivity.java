@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Verifies if the back button in the action bar was clicked
-        if (-1 == v.getId()) {
+        if (View.NO_ID == v.getId()) {
             onBackPressed();
         }
     }

@@ -1298,13 +1298,13 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
     }
 
     /**
-     * Handles view clicks. It compares the view id with BUTTON_POSITIVE, so only a view whose id
+     * Handles view clicks. It compares the view id with NO_ID, so only a view whose id
      * equals that constant triggers the back handling.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case DialogInterface.BUTTON_POSITIVE:
+            case View.NO_ID:
                 handleBackPressed();
                 break;
         }

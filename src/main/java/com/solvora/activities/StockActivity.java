@@ -28,6 +28,7 @@ import com.belvibex.crm.core.models.response.stock.cars.item.StockCarsItem;
 import com.belvibex.crm.core.models.response.stock.cars.item.StockCarsItemValues;
 import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.webservices.enums.ApiCarsStockFilters;
+import com.belvibex.crm.core.webservices.enums.StockItemStatus;
 import com.belvibex.crm.core.webservices.exceptions.TokenException;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.solvora.CrmCarsApplication;
@@ -885,10 +886,10 @@ public class StockActivity extends BaseActivity {
                                             // hidden. A status of 1 means restored: the opposite
                                             // menu state applies. Any other status only hides the
                                             // save action and takes the progress dialog down.
-                                            if (response.body().getResource() == 10) {
+                                            if (response.body().getResource() == StockItemStatus.STOCK_ARCHIVED) {
                                                 handleStockStatusUpdate(stockListFragment, getString(R.string.stock_archived_success),
                                                         isCalledFromList, false, true, false);
-                                            } else if (response.body().getResource() == 1) {
+                                            } else if (response.body().getResource() == StockItemStatus.STOCK_ACTIVE) {
                                                 handleStockStatusUpdate(stockListFragment, getString(R.string.stock_restored_success),
                                                         isCalledFromList, true, false, true);
                                             } else {

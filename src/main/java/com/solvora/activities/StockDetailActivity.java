@@ -46,6 +46,7 @@ import com.belvibex.crm.core.models.response.stock.pictures.StockPictureResource
 import com.belvibex.crm.core.models.response.user.cars.CarsUserSubscription;
 import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.utils.PictureUtils;
+import com.belvibex.crm.core.webservices.enums.StockItemStatus;
 import com.belvibex.crm.core.webservices.exceptions.TokenException;
 import com.belvibex.crm.core.widgets.CustomImageView;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -1184,7 +1185,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
         String msg;
 
         // 10 is the archived status
-        if (status == 10) {
+        if (status == StockItemStatus.STOCK_ARCHIVED) {
             msg = getString(R.string.stock_archived_success);
         } else {
             msg = getString(R.string.stock_restored_success);
@@ -1448,10 +1449,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                         // 10 archives the stock item, 1 restores it
                         switch (viewId) {
                             case R.id.action_archive_item:
-                                updateStockItemStatus(mSelectedStockCarItem.getProductId(), 10);
+                                updateStockItemStatus(mSelectedStockCarItem.getProductId(), StockItemStatus.STOCK_ARCHIVED);
                                 break;
                             case R.id.action_unarchive_item:
-                                updateStockItemStatus(mSelectedStockCarItem.getProductId(), 1);
+                                updateStockItemStatus(mSelectedStockCarItem.getProductId(), StockItemStatus.STOCK_ACTIVE);
                                 break;
                         }
                         break;
@@ -1822,7 +1823,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                 UiUxUtils.setBackArrowNavigationDrawer(mToolbar, selectedStock.getMakeName(), null, this);
 
                 // 10 is the archived status
-                if (selectedStock.getStatus() == 10) {
+                if (selectedStock.getStatus() == StockItemStatus.STOCK_ARCHIVED) {
                     UiUxUtils.setMenuItemVisibility(getMenu(), R.id.action_archive_item, false);
                     UiUxUtils.setMenuItemVisibility(getMenu(), R.id.action_unarchive_item, true);
                     UiUxUtils.setMenuItemVisibility(getMenu(), R.id.action_edit, false);
@@ -2021,7 +2022,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
         boolean canShare = false;
         StockCarsResource stockCarItem = getSelectedStockCarItem();
         if (stockCarItem != null) {
-            boolean isArchived = stockCarItem.getStatus() == 10;
+            boolean isArchived = stockCarItem.getStatus() == StockItemStatus.STOCK_ARCHIVED;
             canShare = !(isCreateMode() || isArchived);
         }
         return canShare;

@@ -61,6 +61,7 @@ import com.solvora.helpers.MarshmallowPermissionHelper;
 import com.solvora.helpers.PictureManager;
 import com.solvora.helpers.TransactionHelper;
 import com.solvora.helpers.betterimage.BetterImage;
+import com.solvora.helpers.betterimage.BetterImageConfig;
 import com.solvora.helpers.betterimage.DefaultCallback;
 import com.solvora.listeners.OnFailedImageClickListener;
 import com.solvora.picture.ImageLoader;
@@ -1341,7 +1342,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                     // Pick from gallery
                     chooseUploadByCamera = false;
                     GalleryActivity.startActivity(StockDetailActivity.this,
-                            7462,
+                            BetterImageConfig.REQ_PICK_PICTURE_FROM_GALLERY_MULTI_SELECT,
                             getGalleryMaxSelection(), "image/jpeg", "image/png");
                     dialog.dismiss();
                 }
@@ -1399,7 +1400,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
         switch (requestCode) {
             // After one permission is granted, the other is requested if it is still missing. The
             // camera opens only when the last one is granted and the user chose the camera.
-            case 1:
+            case MarshmallowPermissionHelper.EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         !MarshmallowPermissionHelper.checkPermissionForCamera(this)) {
                     MarshmallowPermissionHelper.requestPermissionForCamera(this);
@@ -1407,7 +1408,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                     BetterImage.openCamera(this);
                 }
                 break;
-            case 2:
+            case MarshmallowPermissionHelper.CAMERA_PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                         !MarshmallowPermissionHelper.checkPermissionForExternalStorage(this)) {
                     MarshmallowPermissionHelper.requestPermissionForExternalStorage(this);
@@ -1478,7 +1479,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                     stockDetailsFragment.getImagesViewsMap().clear();
                     stockDetailsFragment.setupImageEditCard(false);
                 } else {
-                    if (requestCode == 7462) {
+                    if (requestCode == BetterImageConfig.REQ_PICK_PICTURE_FROM_GALLERY_MULTI_SELECT) {
                         // Gallery picks are recorded in the multi-select list, which
                         // getGalleryMaxSelection counts until their upload ends.
                         List<String> selection = GalleryActivity.getSelection(imageIntent);

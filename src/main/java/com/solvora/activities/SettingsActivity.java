@@ -372,9 +372,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                                     case HttpURLConnection.HTTP_ACCEPTED:
                                     case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         if (response.body() != null && response.body().getResource() != null) {
-                                            UserResource mUserData = response.body().getResource();
-                                            if (mUserData != null) {
-                                                accountDetailsFragment.populateUserData(mUserData);
+                                            UserResource userData = response.body().getResource();
+                                            if (userData != null) {
+                                                accountDetailsFragment.populateUserData(userData);
                                             }
                                         }
                                         requestLocationRegion();

@@ -113,14 +113,14 @@ public class StockActivity extends BaseActivity {
     public boolean onNavigationItemSelected(MenuItem item) {
         // The superclass handles the shared drawer entries first. The "add stock" entry then
         // overrides the result with false and opens the create flow instead of navigating.
-        boolean openDrawer = super.onNavigationItemSelected(item);
+        boolean selected = super.onNavigationItemSelected(item);
         switch (item.getItemId()) {
             case R.id.nav_stock_add:
                 showCreateOptions();
-                openDrawer = false;
+                selected = false;
                 break;
         }
-        return openDrawer;
+        return selected;
     }
 
     private void showCreateOptions() {

@@ -30,6 +30,7 @@ import com.belvibex.crm.core.models.response.user.User;
 import com.belvibex.crm.core.models.response.user.UserResource;
 import com.belvibex.crm.core.persistence.AuthSharedPrefsManager;
 import com.belvibex.crm.core.webservices.exceptions.TokenException;
+import com.solvora.BuildConfig;
 import com.solvora.CrmCarsApplication;
 import com.solvora.R;
 import com.solvora.fragments.SettingsAccountDetailsFragment;
@@ -278,7 +279,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.layout_version:
                 // Opens the version dialog
                 CustomAppVersionDialogFragment dialog = CustomAppVersionDialogFragment.newInstance(
-                        this, getString(R.string.settings_about), "1.1.20",
+                        this, getString(R.string.settings_about), BuildConfig.VERSION_NAME,
                         getString(R.string.settings_about_text));
                 dialog.show(getSupportFragmentManager(), getString(R.string.action_about));
                 break;

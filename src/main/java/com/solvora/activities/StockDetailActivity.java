@@ -916,7 +916,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
         StockPictureResource stockPictureResource = new StockPictureResource();
         // The picture uri is read from index 2 of the response resource list, so that list must
         // have at least three entries.
-        stockPictureResource.setUri((String) response.body().getResource().get(2));
+        stockPictureResource.setUri(response.body().getResource().get(2));
         stockPictureResource.setImageId(response.body().getCode());
         // Update internal stock item structures before using it
         updatePictureReferences(customImageView.getCustomTag(), stockPictureResource,

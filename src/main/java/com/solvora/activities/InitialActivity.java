@@ -43,6 +43,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
+
 /**
  * Initial activity that manages the onboarding process and login restoration for registered users.
  */
@@ -260,10 +262,10 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 					UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 				} else {
 					switch (response.code()) {
-						case 200:
-						case 201:
-						case 202:
-						case 203:
+						case HttpURLConnection.HTTP_OK:
+						case HttpURLConnection.HTTP_CREATED:
+						case HttpURLConnection.HTTP_ACCEPTED:
+						case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
 							if (response.body() != null && response.body().getResource() != null) {
 								try {
 									FileHelper.writeGeneralAttributesToFile(InitialActivity.this, getString(R.string.stock_list_attributes_file_name_commercials), response.body().getResource());
@@ -303,10 +305,10 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 						UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 					} else {
 						switch (response.code()) {
-							case 200:
-							case 201:
-							case 202:
-							case 203:
+							case HttpURLConnection.HTTP_OK:
+							case HttpURLConnection.HTTP_CREATED:
+							case HttpURLConnection.HTTP_ACCEPTED:
+							case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
 								if (response.body() != null && response.body().getResource() != null) {
 									try {
 										FileHelper.writeGeneralAttributesToFile(InitialActivity.this, getString(R.string.stock_list_attributes_file_name_cars), response.body().getResource());
@@ -376,10 +378,10 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 			Toast.makeText(this, R.string.error_general_login, Toast.LENGTH_LONG).show();
 		} else {
 			switch (response.code()) {
-				case 200:
-				case 201:
-				case 202:
-				case 203:
+				case HttpURLConnection.HTTP_OK:
+				case HttpURLConnection.HTTP_CREATED:
+				case HttpURLConnection.HTTP_ACCEPTED:
+				case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
 					// Only a non-null, non-empty token counts as a successful login. Any other 2xx
 					// body is treated as a general login error.
 					if (response.body() != null && response.body().getResource() != null && response.body().getResource().getToken() != null && !response.body().getResource().getToken().isEmpty()) {
@@ -441,10 +443,10 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 				public void onResponse(Call<RequestInvite> call, Response<RequestInvite> response) {
 					UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 					switch (response.code()) {
-						case 200:
-						case 201:
-						case 202:
-						case 203:
+						case HttpURLConnection.HTTP_OK:
+						case HttpURLConnection.HTTP_CREATED:
+						case HttpURLConnection.HTTP_ACCEPTED:
+						case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
 							// This dialog was created in onCreate so that it is never null here.
 							mLoadingProgressBar.dismiss();
 							UiUxUtils.showDialog(InitialActivity.this, null, getString(R.string.request_invite_success), getString(R.string.action_ok), null, new DialogInterface.OnClickListener() {
@@ -460,7 +462,7 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 								}
 							}).setCancelable(false).show();
 							break;
-						case 400:
+						case HttpURLConnection.HTTP_BAD_REQUEST:
 							LogHelper.e(TAG, "requestInvite(): 400:");
 							Toast.makeText(InitialActivity.this, getString(R.string.error_updating_user), Toast.LENGTH_SHORT).show();
 							break;
@@ -469,7 +471,7 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 							break;
 						// On 401 the token is renewed but the invite is not resent. If renewal
 						// throws, the invite button is re-enabled before the method returns.
-						case 401:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
 							try {
 								ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(), CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
 							} catch (TokenException e) {
@@ -478,7 +480,7 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 								return;
 							}
 							break;
-						case 500:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
 							Toast.makeText(InitialActivity.this, getString(R.string.error_contacting_server), Toast.LENGTH_SHORT).show();
 							LogHelper.e(TAG, "requestInvite(): 500: ");
 							break;
@@ -514,10 +516,10 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 				public void onResponse(Call<User> call, Response<User> response) {
 					UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 					switch (response.code()) {
-						case 200:
-						case 201:
-						case 202:
-						case 203:
+						case HttpURLConnection.HTTP_OK:
+						case HttpURLConnection.HTTP_CREATED:
+						case HttpURLConnection.HTTP_ACCEPTED:
+						case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
 							UiUxUtils.hideProgressBar(InitialActivity.this, mProgressDialog);
 							if (response.body() != null && response.body().getResource() != null) {
 								// A 2xx response without a resource still opens StockActivity, but
@@ -530,7 +532,7 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 							break;
 						// On 401 the token is renewed and the same request is retried recursively.
 						// If renewal throws, the user is logged out instead.
-						case 401:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
 							try {
 								ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(), CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(), 1, 2);
 								requestUserData();
@@ -541,7 +543,7 @@ public class InitialActivity extends AppCompatActivity implements Callback<Token
 							break;
 						// On 404 and other unexpected codes the user stays on this screen; only
 						// 2xx responses and network failures open StockActivity.
-						case 404:
+						case HttpURLConnection.HTTP_NOT_FOUND:
 							LogHelper.e(TAG, "requestUserData(): User data not found");
 							break;
 						default:

@@ -22,6 +22,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.net.HttpURLConnection;
+
 /**
  * Drawer screen that hosts LeadListFragment and runs its lead list requests for the status filter
  * it holds.
@@ -108,7 +110,7 @@ public class LeadsActivity extends BaseActivity {
             public void onResponse(Call<LeadsCarsResourceList> call,
                                    Response<LeadsCarsResourceList> response) {
                 switch (response.code()) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         if (response.body() != null && response.body().getResource() != null) {
                             // The page number goes back so the fragment replaces the list on
                             // page 1 and appends later pages.
@@ -117,7 +119,7 @@ public class LeadsActivity extends BaseActivity {
                             fragment.handleFailureRequest();
                         }
                         break;
-                    case 401:
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                         // The token is renewed and the same page is requested again; the retry
                         // reads the renewed token and the filter current by then.
                         try {

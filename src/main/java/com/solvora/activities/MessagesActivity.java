@@ -27,6 +27,7 @@ import com.solvora.fragments.MessageThreadListFragment;
 import com.solvora.helpers.TransactionHelper;
 import com.solvora.ui.UiUxUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -148,14 +149,14 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(Call<MessageThreadsCarsList> call,
                                                Response<MessageThreadsCarsList> response) {
                             switch (response.code()) {
-                                case 200:
+                                case HttpURLConnection.HTTP_OK:
                                     mMessagesThreadList = response.body().getResource();
                                     // The page number is passed back so the fragment can tell a
                                     // first page (FIRST_PAGE, 1) from a later one it should
                                     // append.
                                     fragment.handleSuccessRequest(mMessagesThreadList, currentPage, filterList);
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         // A 401 triggers token renewal followed by the same
                                         // request with the same limit, page, search text and
@@ -238,7 +239,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                 mLoadingProgressBar.dismiss();
                             }
                             switch (response.code()) {
-                                case 200:
+                                case HttpURLConnection.HTTP_OK:
                                     // The loaded thread is kept in a field because createMessage
                                     // later reads its lead, product and first message for
                                     // tracking.
@@ -251,7 +252,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                         fragment.handleResponse(mMessagesThreadItem);
                                     }
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance()
                                                         .getSharedPreferences(),
@@ -326,10 +327,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 switch (response.code()) {
                                     // Any status from 200 to 203 counts as a sent message.
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         // RESULT_OK is returned to the activity that started this
                                         // one via startActivity.
                                         setResult(RESULT_OK);
@@ -372,7 +373,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                                                                     : null));
                                         }
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication
                                                             .getInstance()
@@ -468,10 +469,10 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
 
                             } else {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         // The requested state, not the response body, decides
                                         // which menu state and message are shown.
                                         if (archiveState == ApiCarsMessageThreadFilters
@@ -489,7 +490,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         try {
                                             ApiHelper.renewAuthToken(
                                                     CrmCarsApplication.getInstance()

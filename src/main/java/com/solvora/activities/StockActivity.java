@@ -41,6 +41,7 @@ import com.solvora.helpers.betterimage.BetterImage;
 import com.solvora.ui.UiUxUtils;
 import com.solvora.webservices.OnStockResponseListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -355,10 +356,10 @@ public class StockActivity extends BaseActivity {
                         // the response body is then loaded with requestStockItem, which continues
                         // the chain towards the detail screen.
                         switch (response.code()) {
-                            case 200:
-                            case 201:
-                            case 202:
-                            case 203: {
+                            case HttpURLConnection.HTTP_OK:
+                            case HttpURLConnection.HTTP_CREATED:
+                            case HttpURLConnection.HTTP_ACCEPTED:
+                            case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                 try {
                                     // The drawer is reset and any pictures held from a previous
                                     // item are cleared before the new item loads. This keeps old
@@ -373,7 +374,7 @@ public class StockActivity extends BaseActivity {
                                 }
                                 break;
                             }
-                            case 401: {
+                            case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                 try {
                                     // On 401 the token is renewed synchronously and the same
                                     // request is sent again. The retry is not limited in this
@@ -390,7 +391,7 @@ public class StockActivity extends BaseActivity {
                                 }
                                 break;
                             }
-                            case 404: {
+                            case HttpURLConnection.HTTP_NOT_FOUND: {
                                 UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                 Toast.makeText(StockActivity.this, getString(R.string.error_create_stock_item), Toast.LENGTH_SHORT).show();
                                 break;
@@ -431,10 +432,10 @@ public class StockActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<StockCarsDefinitionsList> call, Response<StockCarsDefinitionsList> response) {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203: {
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                         // A success code with an empty body shows an error and
                                         // does not open the detail screen.
                                         if (response.body() == null) {
@@ -484,10 +485,10 @@ public class StockActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<StockCarsItem> call, Response<StockCarsItem> response) {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203: {
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                         // The fetched item becomes the selected item. The later
                                         // steps in the chain, and the detail screen, read it
                                         // through getSelectedStockCarItem().
@@ -506,7 +507,7 @@ public class StockActivity extends BaseActivity {
                                         }
                                         break;
                                     }
-                                    case 401: {
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                     CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(),
@@ -518,7 +519,7 @@ public class StockActivity extends BaseActivity {
                                         }
                                         break;
                                     }
-                                    case 404: {
+                                    case HttpURLConnection.HTTP_NOT_FOUND: {
                                         // On 404 only a log entry is written; no message is shown
                                         // to the user.
                                         LogHelper.e(TAG, "requestStockItem(): Item with id: " + id + "not found");
@@ -556,10 +557,10 @@ public class StockActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call<StockCarsItem> call, Response<StockCarsItem> response) {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203: {
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                         // Only the extras structure is copied into the item that
                                         // was passed in. The rest of the response is ignored.
                                         stockCarsResource.setExtraListStructure(response.body().getResource().getExtraListStructure());
@@ -576,7 +577,7 @@ public class StockActivity extends BaseActivity {
 
                                         break;
                                     }
-                                    case 401: {
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                     CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(),
@@ -591,7 +592,7 @@ public class StockActivity extends BaseActivity {
                                         }
                                         break;
                                     }
-                                    case 404: {
+                                    case HttpURLConnection.HTTP_NOT_FOUND: {
                                         Toast.makeText(StockActivity.this, getString(R.string.error_retrieving_information), Toast.LENGTH_SHORT).show();
                                         LogHelper.e(TAG, "requestStockItem(): Item with id: " + mSelectedStockCarItem.getProductId() + "not found");
                                         UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
@@ -630,10 +631,10 @@ public class StockActivity extends BaseActivity {
                                 // A null response just hides the progress dialog.
                                 if (response != null) {
                                     switch (response.code()) {
-                                        case 200:
-                                        case 201:
-                                        case 202:
-                                        case 203: {
+                                        case HttpURLConnection.HTTP_OK:
+                                        case HttpURLConnection.HTTP_CREATED:
+                                        case HttpURLConnection.HTTP_ACCEPTED:
+                                        case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                             if (response.body() == null || response.body().getResource() == null) {
                                                 // An empty result clears the model list on the
                                                 // selected item and ends the chain without opening
@@ -672,7 +673,7 @@ public class StockActivity extends BaseActivity {
                                             }
                                             break;
                                         }
-                                        case 401: {
+                                        case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                             try {
                                                 ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                         CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(),
@@ -684,7 +685,7 @@ public class StockActivity extends BaseActivity {
                                             }
                                             break;
                                         }
-                                        case 404: {
+                                        case HttpURLConnection.HTTP_NOT_FOUND: {
                                             Toast.makeText(StockActivity.this, getString(R.string.error_could_not_find_model_list), Toast.LENGTH_SHORT).show();
                                             LogHelper.e(TAG, "requestModelList(): Model List not found");
                                             UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
@@ -724,10 +725,10 @@ public class StockActivity extends BaseActivity {
                             public void onResponse(Call<StockCarsModelsVariantsAttributes> call, Response<StockCarsModelsVariantsAttributes> response) {
                                 if (response != null) {
                                     switch (response.code()) {
-                                        case 200:
-                                        case 201:
-                                        case 202:
-                                        case 203: {
+                                        case HttpURLConnection.HTTP_OK:
+                                        case HttpURLConnection.HTTP_CREATED:
+                                        case HttpURLConnection.HTTP_ACCEPTED:
+                                        case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                             // A null body or resource clears the variant list and
                                             // stops the chain. In this branch the detail screen
                                             // does not open; the progress dialog is hidden and an
@@ -762,7 +763,7 @@ public class StockActivity extends BaseActivity {
                                             }
                                             break;
                                         }
-                                        case 401: {
+                                        case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                             try {
                                                 ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                         CrmCarsApplication.getInstance().getApiRepository(), CrmCarsApplication.getInstance().getSharedPreferencesEditor(),
@@ -774,7 +775,7 @@ public class StockActivity extends BaseActivity {
                                             }
                                             break;
                                         }
-                                        case 404: {
+                                        case HttpURLConnection.HTTP_NOT_FOUND: {
                                             UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                             Toast.makeText(StockActivity.this, getString(R.string.error_could_not_find_variant_list), Toast.LENGTH_SHORT).show();
                                             LogHelper.e(TAG, "Variant List not found");
@@ -865,10 +866,10 @@ public class StockActivity extends BaseActivity {
                                     UiUxUtils.hideProgressBar(StockActivity.this, mLoadingProgressBar);
                                 }
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203: {
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE: {
                                         // A status of 0 or a missing body counts as failure, even
                                         // though the HTTP code was a success.
                                         if (response.body() == null || response.body().getResource() == 0) {
@@ -908,13 +909,13 @@ public class StockActivity extends BaseActivity {
                                                 Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 400: {
+                                    case HttpURLConnection.HTTP_BAD_REQUEST: {
                                         LogHelper.e(TAG, "updateStockItemStatus(): 400: " + response.message());
                                         Toast.makeText(StockActivity.this, getString(R.string.error_updating_server),
                                                 Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 401: {
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED: {
 
                                         try {
                                             ApiHelper.renewAuthToken(
@@ -933,7 +934,7 @@ public class StockActivity extends BaseActivity {
                                         }
                                         break;
                                     }
-                                    case 500: {
+                                    case HttpURLConnection.HTTP_INTERNAL_ERROR: {
                                         LogHelper.e(TAG, "updateStockItemStatus(): 500: " + response.message());
                                         Toast.makeText(StockActivity.this, getString(R.string.error_contacting_server),
                                                 Toast.LENGTH_SHORT).show();

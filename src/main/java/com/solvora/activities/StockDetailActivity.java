@@ -68,6 +68,7 @@ import com.solvora.picture.ImageLoader;
 import com.solvora.ui.UiUxUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -282,10 +283,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                         if (response != null) {
                             // Codes 200 to 203 are all treated as success.
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         // retrieve the model list
                                         mSelectedStockCarItem.setModelList(response.body().getResource());
@@ -307,7 +308,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                 // is repeated with the new token. If renewal throws, the user is
                                 // logged out. Each repeat can reach this branch again if the
                                 // server keeps answering 401.
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -318,7 +319,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         TransactionHelper.logOutUser(StockDetailActivity.this);
                                     }
                                     break;
-                                case 404:
+                                case HttpURLConnection.HTTP_NOT_FOUND:
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_could_not_find_model_list),
                                             Toast.LENGTH_SHORT).show();
@@ -360,10 +361,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                     public void onResponse(Call<StockCarsModelsVariantsAttributes> call, Response<StockCarsModelsVariantsAttributes> response) {
                         if (response != null) {
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         mSelectedStockCarItem.setVariantList(response.body().getResource());
                                     } else {
@@ -371,7 +372,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     }
                                     UiUxUtils.hideProgressBar(StockDetailActivity.this, mLoadingProgressBar);
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -382,7 +383,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         TransactionHelper.logOutUser(StockDetailActivity.this);
                                     }
                                     break;
-                                case 404:
+                                case HttpURLConnection.HTTP_NOT_FOUND:
                                     UiUxUtils.hideProgressBar(StockDetailActivity.this, mLoadingProgressBar);
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_could_not_find_variant_list),
@@ -435,10 +436,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                             // Unlike the other callbacks, this one does not check the response for
                             // null before reading its code.
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         // success changing stock item
                                         try {
@@ -499,12 +500,12 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                     break;
-                                case 400:
+                                case HttpURLConnection.HTTP_BAD_REQUEST:
                                     LogHelper.e(TAG, "updateStockItemDetails(): 400: ");
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -515,7 +516,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         TransactionHelper.logOutUser(StockDetailActivity.this);
                                     }
                                     break;
-                                case 500:
+                                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_contacting_server),
                                             Toast.LENGTH_SHORT).show();
@@ -562,10 +563,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                         public void onResponse(Call<StockCarsResource> call, Response<StockCarsResource> response) {
                             if (response != null) {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         // The next step depends both on a resource uri in the
                                         // response and on the item having attributes. A success
                                         // without a uri also skips to the details step.
@@ -578,12 +579,12 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                             updateStockItemDetails(stockCarsResource, stockDetailsFragment);
                                         }
                                         break;
-                                    case 400:
+                                    case HttpURLConnection.HTTP_BAD_REQUEST:
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         LogHelper.e(TAG, "updateStockItemDealTypeAttributes(): 400:");
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                     CrmCarsApplication.getInstance().getApiRepository(),
@@ -594,13 +595,13 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                             TransactionHelper.logOutUser(StockDetailActivity.this);
                                         }
                                         break;
-                                    case 404:
+                                    case HttpURLConnection.HTTP_NOT_FOUND:
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         // This log text reads 400 although the branch handles 404.
                                         LogHelper.e(TAG, "updateStockItemDealTypeAttributes(): 400: ");
                                         break;
-                                    case 500:
+                                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_contacting_server),
                                                 Toast.LENGTH_SHORT).show();
@@ -641,10 +642,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                         public void onResponse(Call<StockCarsResource> call, Response<StockCarsResource> response) {
                             if (response != null) {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         if (response.body() != null && response.body().getResourceUri() != null) {
                                             updateStockItemDetails(stockCarsResource, stockDetailsFragment);
                                         }
@@ -653,12 +654,12 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 400:
+                                    case HttpURLConnection.HTTP_BAD_REQUEST:
                                         LogHelper.e(TAG, "updateStockItemAttributes(): updateStockItemAttributes(): 400: " + response.message());
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                     CrmCarsApplication.getInstance().getApiRepository(),
@@ -669,7 +670,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                             TransactionHelper.logOutUser(StockDetailActivity.this);
                                         }
                                         break;
-                                    case 500:
+                                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_contacting_server),
                                                 Toast.LENGTH_SHORT).show();
@@ -802,10 +803,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                                 R.string.error_upload_picture_response_null, Toast.LENGTH_LONG).show();
                                     } else {
                                         switch (response.code()) {
-                                            case 200:
-                                            case 201:
-                                            case 202:
-                                            case 203:
+                                            case HttpURLConnection.HTTP_OK:
+                                            case HttpURLConnection.HTTP_CREATED:
+                                            case HttpURLConnection.HTTP_ACCEPTED:
+                                            case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                                 // A picture code of 0 is treated as a failed upload,
                                                 // even on a 2xx response.
                                                 if (response.body() != null && response.body().getCode() != 0) {
@@ -825,7 +826,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                                             R.string.error_upload_picture_response_null, Toast.LENGTH_LONG).show();
                                                 }
                                                 break;
-                                            case 400:
+                                            case HttpURLConnection.HTTP_BAD_REQUEST:
                                                 handleUploadStockItemPictureRetry(imageFile, stockDetailsFragment,
                                                         customImageView, progressBar);
                                                 // Try next picture
@@ -845,7 +846,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                                 break;
                                             // Unlike the other requests, a 401 here does not renew
                                             // the token. The picture only goes into retry mode.
-                                            case 401:
+                                            case HttpURLConnection.HTTP_UNAUTHORIZED:
                                                 // Activate retry mode
                                                 handleUploadStockItemPictureRetry(imageFile, stockDetailsFragment,
                                                         customImageView, progressBar);
@@ -1061,10 +1062,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                             UiUxUtils.hideProgressBar(StockDetailActivity.this, mLoadingProgressBar);
                         } else {
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null) {
                                         getStockItemPictureList(id, stockDetailsFragment);
                                     } else {
@@ -1074,7 +1075,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                                 R.string.stock_upload_pictures_error, Toast.LENGTH_LONG).show();
                                     }
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -1087,7 +1088,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     break;
                                 // Falls through to default on purpose, so a 404 is logged twice
                                 // and handled like any other error.
-                                case 404:
+                                case HttpURLConnection.HTTP_NOT_FOUND:
                                     LogHelper.e(TAG, "editStockPictureOrder(): 404: ");
                                 default:
                                     LogHelper.e(TAG, "editStockPictureOrder() Problem re-ordering photos: " + response.code());
@@ -1128,10 +1129,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     R.string.error_retrieve_stock_pictures_list, Toast.LENGTH_LONG).show();
                         } else {
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         // After loading the list set current edition view to standard
                                         setFinalPictureListAndUpdateEditionView(stockDetailsFragment);
@@ -1145,7 +1146,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                                 R.string.error_retrieve_stock_pictures_list, Toast.LENGTH_LONG).show();
                                     }
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -1157,7 +1158,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     }
                                     break;
                                 // Falls through to default on purpose.
-                                case 404:
+                                case HttpURLConnection.HTTP_NOT_FOUND:
                                     LogHelper.e(TAG, "getStockItemPictureList(): 404: ");
                                 default:
                                     LogHelper.e(TAG,
@@ -1226,10 +1227,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         R.string.error_updating_server, Toast.LENGTH_LONG).show();
                             } else {
                                 switch (response.code()) {
-                                    case 200:
-                                    case 201:
-                                    case 202:
-                                    case 203:
+                                    case HttpURLConnection.HTTP_OK:
+                                    case HttpURLConnection.HTTP_CREATED:
+                                    case HttpURLConnection.HTTP_ACCEPTED:
+                                    case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                         if (response.body() != null) {
                                             int statusResponse = response.body().getResource();
                                             // A status of 0 in the response is treated as a
@@ -1256,12 +1257,12 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 400:
+                                    case HttpURLConnection.HTTP_BAD_REQUEST:
                                         LogHelper.e(TAG, "updateStockItemStatus(): 400: " + response.message());
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 401:
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                         try {
                                             ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                     CrmCarsApplication.getInstance().getApiRepository(),
@@ -1272,7 +1273,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                             TransactionHelper.logOutUser(StockDetailActivity.this);
                                         }
                                         break;
-                                    case 500:
+                                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                         LogHelper.e(TAG, "updateStockItemStatus(): 500: " + response.message());
                                         Toast.makeText(StockDetailActivity.this,
                                                 getString(R.string.error_contacting_server),
@@ -1939,10 +1940,10 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                             // This callback does not check the response for null before reading
                             // its code.
                             switch (response.code()) {
-                                case 200:
-                                case 201:
-                                case 202:
-                                case 203:
+                                case HttpURLConnection.HTTP_OK:
+                                case HttpURLConnection.HTTP_CREATED:
+                                case HttpURLConnection.HTTP_ACCEPTED:
+                                case HttpURLConnection.HTTP_NOT_AUTHORITATIVE:
                                     if (response.body() != null && response.body().getResource() != null) {
                                         try {
                                             //update allowed amount and has subscriptions
@@ -1961,11 +1962,11 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                     break;
-                                case 400:
+                                case HttpURLConnection.HTTP_BAD_REQUEST:
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_updating_server), Toast.LENGTH_SHORT).show();
                                     break;
-                                case 401:
+                                case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     try {
                                         ApiHelper.renewAuthToken(CrmCarsApplication.getInstance().getSharedPreferences(),
                                                 CrmCarsApplication.getInstance().getApiRepository(),
@@ -1975,7 +1976,7 @@ public class StockDetailActivity extends AppCompatActivity implements DialogInte
                                         TransactionHelper.logOutUser(StockDetailActivity.this);
                                     }
                                     break;
-                                case 500:
+                                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                                     Toast.makeText(StockDetailActivity.this,
                                             getString(R.string.error_contacting_server),
                                             Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ public final class StockCarsItemHelper {
                                                                               @Nullable StockCarsGeneralAttributesResource attributesResource,
                                                                               String countryCode) {
         List<StockCarsData> srcExtras = getExtras(resource);
-        // This call also reloads the static labels map, which line 73 reads. Without it, labels
+        // This call also reloads the static labels map, read below. Without it, labels
         // may be null or belong to another country.
         List<StockCarsData> stockDetails = getResourceFieldsWithCategory(context, resource, attributesResource, countryCode);
         List<StockCarsData> engineCarDetails = new ArrayList<>();
@@ -332,7 +332,7 @@ public final class StockCarsItemHelper {
                     }
 
                     // The selected id is taken from the map, not from the value, so it keeps the
-                    // raw id even after line 262 blanked the value. It also needs an Integer in
+                    // raw id even after the value was blanked above. It also needs an Integer in
                     // the map.
                     stockCarsData.setSelectedId((Integer) mappedData.get(entry.getKey()));
                 }
@@ -361,7 +361,7 @@ public final class StockCarsItemHelper {
                     || entry.getKey().equalsIgnoreCase("id_stock_version"))
                     && optionsList.get(entry.getKey()) == null) {
                 // Model and version get an empty list instead of null when no options are present.
-                // That still makes them selects at line 304.
+                // That still makes them selects below.
                 stockCarsData.setOptions(new ArrayList<StockCarsItemValues>());
             } else if (entry.getKey().equalsIgnoreCase("condition")
                     && optionsList.get(entry.getKey()) == null) {

@@ -14,10 +14,7 @@ import retrofit2.Response;
  */
 public class CrmApiCallback<T extends BaseModel> implements Callback<T> {
 
-  /**
-   * Despite the prefix, 200 is the success code.
-   */
-  public static final int ERROR_200 = 200;
+  public static final int SUCCESS_200 = 200;
   public static final int ERROR_401 = 401;
   public static final int ERROR_404 = 404;
   public static final int ERROR_500 = 500;
@@ -35,7 +32,7 @@ public class CrmApiCallback<T extends BaseModel> implements Callback<T> {
     // Any other success code, such as 201, is a success; any other error code, such as 400 or 403,
     // is a server error.
     switch (response.code()) {
-      case ERROR_200:
+      case SUCCESS_200:
         mListener.onSuccess(response.body());
         break;
       case ERROR_401:

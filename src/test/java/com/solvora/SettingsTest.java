@@ -94,7 +94,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(screenTexts(settings).contains("dealer@example.com"));
 
         settings.findViewById(R.id.layout_my_account).performClick();
-        idleUntil(() -> details(settings) != null && details(settings).isResumed());
+        idleUntil(() -> "400058".equals(dropdown(settings, R.id.cd_pin_number)) && !loading(settings));
         settings.onBackPressed();
         idleUntil(() -> details(settings) == null);
 

@@ -39,11 +39,11 @@ import com.solvora.helpers.TransactionHelper;
 import com.solvora.helpers.ValidationHelper;
 import com.solvora.ui.UiUxUtils;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import java.net.HttpURLConnection;
 
 /**
  * Initial activity that manages the onboarding process and login restoration for registered users.

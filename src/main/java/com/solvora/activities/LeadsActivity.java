@@ -18,11 +18,11 @@ import com.solvora.R;
 import com.solvora.fragments.LeadListFragment;
 import com.solvora.helpers.TransactionHelper;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-
-import java.net.HttpURLConnection;
 
 /**
  * Drawer screen that hosts LeadListFragment and runs its lead list requests for the status filter
